@@ -1,0 +1,10 @@
+package com.garderio.media.data.api;
+
+/**
+ *
+ * Service to handle user information interaction
+ *
+ */
+public interface UserHttpService {
+
+}
