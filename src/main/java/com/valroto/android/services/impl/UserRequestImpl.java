@@ -1,5 +1,6 @@
 package com.valroto.android.services.impl;
 
+import com.valroto.android.BuildConfig;
 import com.valroto.android.FoxApplication;
 import com.valroto.android.R;
 import com.valroto.android.model.MpxTokenResponse;
@@ -160,10 +161,10 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
     }
 
     /**
-     * This path is relative to the fixed host used in getShuttingDownInfo.
+     * This path is relative to the BuildConfig host used in getShuttingDownInfo.
      */
     private interface IShuttingDownService {
-        @GET("/fmp.json")
+        @GET(BuildConfig.SHUTTINGDOWN_PATH)
         void getShuttingDownInfo(Callback<List<ShuttingDownInfo>> response);
     }
 
@@ -278,8 +279,8 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
 
     @Override
     public void getShuttingDownInfo(final FoxCallback<List<ShuttingDownInfo>> foxCallback) {
-        // This request uses a fixed host and a default Gson rather than the JsonUtils builder.
-        RestAdapter adapter = getRestApdater("http://shutdown-info.example", null, null);
+        // This request uses the BuildConfig host and a default Gson rather than the JsonUtils builder.
+        RestAdapter adapter = getRestApdater(BuildConfig.SHUTTINGDOWN_BASE_API, null, null);
         IShuttingDownService shuttingDownService = adapter.create(IShuttingDownService.class);
         shuttingDownService.getShuttingDownInfo(new Callback<List<ShuttingDownInfo>>() {
             @Override

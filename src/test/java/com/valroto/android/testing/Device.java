@@ -1,0 +1,259 @@
+package com.valroto.android.testing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Android's part around the app under Robolectric: starts the launcher activity and every activity
+ * the app starts, finishes and resumes them, runs the main looper in real time (network callbacks
+ * arrive from other threads), and shows the screen as a PNG and a text dump.
+ */
+public final class Device {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final LinkedList<ActivityController<? extends Activity>> mStack = new LinkedList<>();
+    private final List<String> mLog = new ArrayList<>();
+    private int mScreens;
+
+    /** Starts the activity the manifest names as launcher, then runs for {@code ms}. */
+    public Activity launch(long ms) {
+        Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+        start(launcher);
+        run(ms);
+        return top();
+    }
+
+    /** The activity on top, or null when the app has none left. */
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.getFirst().get();
+    }
+
+    /** Intents the app sent outside itself (a browser link, for instance), in order. */
+    public List<String> outside() {
+        return mLog;
+    }
+
+    /** Runs the main looper for {@code ms} of real time, starting and finishing activities as the app asks. */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
+        do {
+            // the app's clock (Robolectric's) moves with real time, so its delayed tasks come due
+            long now = System.currentTimeMillis();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+            Intent next = Shadows.shadowOf(mApp).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                continue;
+            }
+            if (finishActivities()) continue;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until {@code done} holds or {@code ms} pass; tells whether it held. */
+    public boolean runUntil(Callable<Boolean> done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) return false;
+            run(50);
+        }
+        return true;
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(mApp.getPackageManager());
+        Class<? extends Activity> type = null;
+        try {
+            if (component != null) type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            type = null;
+        }
+        ActivityController<? extends Activity> below = mStack.isEmpty() ? null : mStack.getFirst();
+        if (type == null) {
+            // Another app (a browser, a store): the user goes there and comes back.
+            mLog.add(intent.toUri(0));
+            if (below != null) below.pause().stop().restart().resume();
+            return;
+        }
+        if (below != null) below.pause();
+        mStack.addFirst(Robolectric.buildActivity(type, intent).setup());
+        if (below != null && !below.get().isFinishing()) below.stop();
+    }
+
+    /** Destroys finished activities; the one below a finished top gets its result and resumes. */
+    private boolean finishActivities() {
+        boolean any = false;
+        for (Iterator<ActivityController<? extends Activity>> it = mStack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (!c.get().isFinishing()) continue;
+            boolean wasTop = c == mStack.getFirst();
+            it.remove();
+            any = true;
+            Activity finished = c.get();
+            c.pause().stop().destroy();
+            if (!wasTop || mStack.isEmpty()) continue;
+            ActivityController<? extends Activity> below = mStack.getFirst();
+            try {
+                Shadows.shadowOf(below.get()).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
+                        Shadows.shadowOf(finished).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request code: no result to hand back
+            }
+            below.restart().resume();
+            return true;
+        }
+        return any;
+    }
+
+    // region steps: tap:<id name>, type:<id name>=<text>, back, wait:<ms>, signin:<user>:<password>
+    public void step(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("tap:")) {
+            find(arg).performClick();
+        } else if (step.startsWith("type:")) {
+            ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (step.equals("back")) {
+            Dialog dialog = topDialog();
+            if (dialog != null) dialog.onBackPressed();
+            else top().onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            run(Long.parseLong(arg));
+        } else if (step.startsWith("signin:")) {
+            StandIn.signIn((WebView) first(top().getWindow().getDecorView(), WebView.class), arg.substring(0, arg.lastIndexOf(':')),
+                    arg.substring(arg.lastIndexOf(':') + 1));
+        } else {
+            throw new IllegalArgumentException("Unknown step " + step);
+        }
+    }
+
+    /** The shown view with this id name, in the top dialog first, then in the top activity. */
+    public View find(String idName) {
+        int id = mApp.getResources().getIdentifier(idName, "id", mApp.getPackageName());
+        if (id == 0) id = mApp.getResources().getIdentifier(idName, "id", "android");
+        Dialog dialog = topDialog();
+        View v = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (v == null) v = top().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalStateException("No view " + idName + " on " + top().getClass().getSimpleName());
+        return v;
+    }
+
+    /** The last shown dialog of the top activity that still shows, or null. */
+    public Dialog topDialog() {
+        List<Dialog> dialogs = dialogs();
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
+    /** The dialogs of the top activity that show, in the order they were shown. */
+    public List<Dialog> dialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == top()) out.add(d);
+        }
+        return out;
+    }
+
+    private static View first(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+    // endregion
+
+    // region screens: target/screens/NN-<Activity>.png and .txt
+    /** Writes the top activity with its shown dialogs as a PNG and its shown views as text. */
+    public void screen(String title) throws IOException {
+        Activity activity = top();
+        File dir = new File(System.getProperty("user.dir"), "target/screens");
+        dir.mkdirs();
+        String name = String.format("%02d-%s", ++mScreens, activity == null ? "no-activity" : activity.getClass().getSimpleName());
+        StringBuilder text = new StringBuilder("# ").append(title).append('\n');
+        for (String uri : mLog) text.append("opened outside the app: ").append(uri).append('\n');
+        if (activity == null) {
+            write(new File(dir, name + ".txt"), text.toString());
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        dump(decor, "", text);
+        for (Dialog dialog : dialogs()) {
+            View d = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb(120, 0, 0, 0));
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+            canvas.restore();
+            text.append("dialog:\n");
+            dump(d, "  ", text);
+        }
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        write(new File(dir, name + ".txt"), text.toString());
+    }
+
+    private static void dump(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.append(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Resources.NotFoundException ignored) {
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(" \"").append(((TextView) v).getText()).append('"');
+        out.append(String.format(" [%d,%d %dx%d]%n", v.getLeft(), v.getTop(), v.getWidth(), v.getHeight()));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ", out);
+        }
+    }
+
+    private static void write(File f, String s) throws IOException {
+        try (OutputStream out = new FileOutputStream(f)) {
+            out.write(s.getBytes("UTF-8"));
+        }
+    }
+    // endregion
+}

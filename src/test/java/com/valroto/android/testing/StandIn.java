@@ -1,0 +1,88 @@
+package com.valroto.android.testing;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * The stand-in back end (stubs/server/StubServer.java) as its own process, once per test JVM, and
+ * the browser's part in sign-in, which a WebView does not play under Robolectric.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /** Starts the server unless it already listens, waits for ports 80 and 443, ends it at JVM exit. */
+    public static synchronized void start() throws Exception {
+        if (listening(80) && listening(443)) return;
+        File root = new File(System.getProperty("user.dir"));
+        File log = new File(root, "target/stand-in.log");
+        final Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/server/StubServer.java", "target/stub-tls/keystore.p12", "changeit", "stubs/data")
+                .directory(root).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        long end = System.currentTimeMillis() + 60000;
+        while (!(listening(80) && listening(443))) {
+            if (!process.isAlive() || System.currentTimeMillis() > end) {
+                throw new IllegalStateException("The stand-in back end did not start; see " + log);
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** Moves this machine, for the stand-in's geo service, to the given country (ISO 3166 alpha-2). */
+    public static void setCountry(String code) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://admin.geo-service.example/stand-in/country?code=" + code).openConnection();
+        c.setRequestMethod("POST");
+        if (c.getResponseCode() != 200) throw new IOException("country not set: " + c.getResponseCode());
+        c.disconnect();
+    }
+
+    /**
+     * Plays the browser on the sign-in page the WebView was told to load: sends the user and
+     * password, and hands the page's redirect to the app's own WebViewClient. Returns the redirect.
+     */
+    public static String signIn(WebView view, String user, String password) throws IOException {
+        ShadowWebView web = Shadows.shadowOf(view);
+        String page = web.getLastLoadedUrl();
+        URL url = new URL(page + (page.contains("?") ? "&" : "?") + "user=" + URLEncoder.encode(user, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setInstanceFollowRedirects(false);
+        String location = c.getResponseCode() / 100 == 3 ? c.getHeaderField("Location") : null;
+        c.disconnect();
+        if (location == null) throw new IOException("No redirect from " + page);
+        WebViewClient client = web.getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(view, location)) {
+            client.onPageStarted(view, location, null);
+            client.onPageFinished(view, location);
+        }
+        return location;
+    }
+
+    private static boolean listening(int port) {
+        Socket s = new Socket();
+        try {
+            s.connect(new InetSocketAddress("127.0.0.1", port), 300);
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}
