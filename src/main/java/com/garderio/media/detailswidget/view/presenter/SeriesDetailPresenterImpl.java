@@ -40,7 +40,7 @@ public class SeriesDetailPresenterImpl implements SeriesDetailPresenter {
         // Seasons are fetched only when the series has none. Otherwise the existing seasons are
         // not displayed again here.
         if (media.getSeasons() == null || media.getSeasons().isEmpty()) {
-            seriesDetailUseCase.getEpisodeOfASeries(media.getId(), new SeriesDetailUseCase.OnEpisodeListRetrievedListener() {
+            seriesDetailUseCase.getEpisodeOfASeries(media.getTitle(), new SeriesDetailUseCase.OnEpisodeListRetrievedListener() {
                 @Override
                 public void onEpisodeListRetrieve(List<SeasonModel> seasonList, Exception ex) {
 

@@ -49,8 +49,6 @@ public class SeriesListingPresenter  implements ListingViewPresenter {
 
                     // The copy widens the list to Media so it fits the map's value type.
                     List<Media> mediaList = new ArrayList<>(series);
-                    mediaList.addAll(mediaList);
-                    mediaList.addAll(mediaList);
 
                     map.put(new Category(0, "Cat"), mediaList);
                     view.displayMediaList(map);

@@ -111,6 +111,7 @@ public class EpisodeItemView extends LinearLayout {
         }
         // The poster is hidden when there is no loader, no thumbnail or an empty URL.
         if (imageLoader != null && StringUtils.isNotEmpty(urlToLoad)){
+            posterView.setVisibility(VISIBLE);
             posterView.bind(urlToLoad);
         } else {
             posterView.setVisibility(GONE);

@@ -83,7 +83,7 @@ public class SeriesDetailsDefinitionGenerator implements DefinitionGenerator<Lis
                     if (onEpisodeClickListener != null) {
                         // Reports the isSelected value captured at bind time, not the state at
                         // click time.
-                        onEpisodeClickListener.onEpisodeClicked(data, position, isSelected);
+                        onEpisodeClickListener.onEpisodeClicked(data, data.getSeasonNumber(), isSelected);
                     }
                 }
             });

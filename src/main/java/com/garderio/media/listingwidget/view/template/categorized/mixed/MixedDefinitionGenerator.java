@@ -47,7 +47,7 @@ public class MixedDefinitionGenerator implements MediaDefinitionGenerator {
         for (Iterator<List<Media>> itMedia = data.values().iterator(); itMedia.hasNext(); ) {
             List<Media> medias = itMedia.next();
 
-            for (int i = 0; i <= medias.size(); i++) {
+            for (int i = 0; i < medias.size(); i++) {
                 PartDefinition row;
                 switch (i) {
                     case 0:
@@ -58,7 +58,7 @@ public class MixedDefinitionGenerator implements MediaDefinitionGenerator {
                     case 3:
                         List<Media> mediasInRow = new ArrayList<>();
                         mediasInRow.add(medias.get(i));
-                        mediasInRow.add(medias.get(i + 1));
+                        if (i + 1 < medias.size()) mediasInRow.add(medias.get(i + 1));
 
                         row = new CoupleMediaItemDefinition(mediasInRow);
                         partDefinitionList.add(row);

@@ -1,0 +1,4 @@
+package com.garderio.media.data.models;
+
+public class SeriesEntity extends MediaEntity {
+}

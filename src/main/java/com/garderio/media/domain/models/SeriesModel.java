@@ -1,0 +1,4 @@
+package com.garderio.media.domain.models;
+
+public class SeriesModel extends MediaModel {
+}
