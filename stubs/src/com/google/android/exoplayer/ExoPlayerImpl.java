@@ -98,7 +98,9 @@ final class ExoPlayerImpl implements ExoPlayer {
             if (released) {
                 return;
             }
-            // Preparing again drops whatever the previous preparation was doing.
+            // Preparing again drops whatever the previous preparation was doing. A position sought
+            // before prepare is kept.
+            rebasePositionLocked();
             toClose = resetLocked();
             this.renderers = renderers.clone();
             selectedTracks = new int[rendererCount];
@@ -167,6 +169,7 @@ final class ExoPlayerImpl implements ExoPlayer {
             }
             toClose = resetLocked();
             setStateLocked(STATE_IDLE);
+            positionMs = 0;
         }
         close(toClose);
     }
@@ -180,6 +183,7 @@ final class ExoPlayerImpl implements ExoPlayer {
             }
             toClose = resetLocked();
             setStateLocked(STATE_IDLE);
+            positionMs = 0;
             released = true;
         }
         close(toClose);
@@ -261,6 +265,11 @@ final class ExoPlayerImpl implements ExoPlayer {
 
     @Override
     public void sendMessage(ExoPlayerComponent target, int messageType, Object message) {
+        synchronized (lock) {
+            if (released) {
+                return;
+            }
+        }
         playbackHandler.post(() -> deliver(target, messageType, message));
     }
 
@@ -440,7 +449,7 @@ final class ExoPlayerImpl implements ExoPlayer {
         close(toClose);
     }
 
-    /** Forgets the renderers and their tracks and returns the DRM sessions to close. */
+    /** Forgets the renderers and their tracks (not the position) and returns the DRM sessions to close. */
     private List<DrmSessionManager> resetLocked() {
         generation++;
         List<DrmSessionManager> toClose = new ArrayList<>(drmSessions);
@@ -451,8 +460,6 @@ final class ExoPlayerImpl implements ExoPlayer {
         formats = null;
         selectedTracks = null;
         durationMs = SampleSource.UNKNOWN_TIME_MS;
-        positionMs = 0;
-        positionRealtimeMs = SystemClock.elapsedRealtime();
         return toClose;
     }
 
@@ -480,6 +487,9 @@ final class ExoPlayerImpl implements ExoPlayer {
             }
         }
         durationMs = duration;
+        if (duration != SampleSource.UNKNOWN_TIME_MS && positionMs > duration) {
+            positionMs = duration;
+        }
     }
 
     private MediaFormat selectedFormatLocked(int rendererIndex) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for ExoPlayer 1.x, written for this project. A Widevine session manager whose content
+ * Stand-in for ExoPlayer 1.x, written for this project. A DRM session manager whose content
  * decryption module is a stand-in: there is no device CDM here, so instead of asking MediaDrm for a
  * key request it builds one itself, a MediaDrm.KeyRequest whose data is the content's DRM init data
  * (naming its key id) followed by the optional key request parameters as "name=value" lines, with
@@ -27,7 +27,7 @@ import java.util.UUID;
 
 public class StreamingDrmSessionManager implements DrmSessionManager {
 
-    public static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
+    private static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
 
     private final UUID uuid;
     private final Handler playbackHandler;

@@ -43,7 +43,8 @@ public final class ExtractorSampleSource implements SampleSource {
     private final EventListener eventListener;
     private final int eventSourceId;
 
-    private boolean prepared;
+    /** Volatile so that isPrepared does not wait for a prepare that is reading from the network. */
+    private volatile boolean prepared;
     private long durationMs = UNKNOWN_TIME_MS;
     private final List<List<MediaFormat>> formatsByType = new ArrayList<>();
 
@@ -60,7 +61,7 @@ public final class ExtractorSampleSource implements SampleSource {
     }
 
     @Override
-    public synchronized boolean isPrepared() {
+    public boolean isPrepared() {
         return prepared;
     }
 
