@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.app.Application;
+
 import com.garderio.media.LibraryCaller;
 import com.garderio.media.common.presentation.mapper.impl.MediaModelMapper;
 import com.garderio.media.common.presentation.mapper.impl.SeasonModelMapper;
@@ -24,11 +26,16 @@ import com.garderio.media.domain.models.MediaModel;
 import com.garderio.media.domain.models.SeasonModel;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** L3: the use cases turn a caller's entities into models, the mappers turn models into presentation objects. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DomainMappingTest {
     private final MediaDataStore store = LibraryCaller.store();
 
