@@ -54,6 +54,7 @@ public class ListingWidgetTest {
     @Test
     public void eachTemplateShowsTheLoadedMedia() {
         ItemSpec<Media> item = new DefaultSingleMediaItemSpec(R.layout.listing_item_single_media, null, null);
+        // null: ListingViewImpl falls back to SimpleMediaDefinitionGenerator with its default item.
         List<DefinitionGenerator<Map<Category, List<Media>>>> movieTemplates = Arrays.asList(null,
                 new CategorizedGridDefinitionGenerator(2, null, item),
                 new CategorizedHorzListDefinitionGenerator(null, item),
