@@ -355,6 +355,8 @@ public class VideoStreamingHelper {
 	private void updateConcurrencyLock() {
 		// The interval is in seconds; 1.5 gives a 1500 ms delay.
 		long delay = (long) (ccInfo.getHeartBeatInterval() * 1000);
+		// One heartbeat chain at a time, also when a resume re-enters this state.
+		mHandler.removeCallbacks(updateLock);
 		mHandler.postDelayed(updateLock, delay);
 	}
 
@@ -415,7 +417,7 @@ public class VideoStreamingHelper {
 			if (isCancelled())
 				return false;
 
-			List<NameValuePair> param = new ArrayList<NameValuePair>();
+			ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
 
 			if (!Utils.isEmpty(ccInfo.getAuthZToken())) {
 				param.add(new BasicNameValuePair("clientId", ccInfo.getClientId()));

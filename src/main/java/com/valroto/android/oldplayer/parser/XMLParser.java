@@ -290,7 +290,7 @@ public class XMLParser {
                     Node node = exceptionInfoList.item(i);
                     String attr = (String) xPath.evaluate(ATTR_NAME, node, XPathConstants.STRING);
                     if (attr.equals(VALUE_IS_EXCEPTION)) {
-                        Boolean isException = (Boolean) xPath.evaluate(ATTR_VALUE, node, XPathConstants.BOOLEAN);
+                        Boolean isException = Boolean.valueOf((String) xPath.evaluate(ATTR_VALUE, node, XPathConstants.STRING));
                         concurrencyInfo.setException(isException);
                     } else if (attr.equals(VALUE_EXCEPTION)) {
                         String exceptionCode = (String) xPath.evaluate(ATTR_VALUE, node, XPathConstants.STRING);
