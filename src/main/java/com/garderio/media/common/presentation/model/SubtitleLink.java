@@ -2,20 +2,19 @@ package com.garderio.media.common.presentation.model;
 
 import java.io.Serializable;
 
+/**
+ * A subtitle file for one language.
+ */
 public class SubtitleLink implements Serializable {
+
     private String subUrl;
     private String langCode;
 
-    public String getSubUrl() {
-        return subUrl;
+    public SubtitleLink() {
     }
 
     public void setSubUrl(String subUrl) {
         this.subUrl = subUrl;
-    }
-
-    public String getLangCode() {
-        return langCode;
     }
 
     public void setLangCode(String langCode) {
