@@ -1,24 +1,10 @@
 package com.garderio.media.common.presentation.model;
 
-import java.io.Serializable;
+/**
+ * The presentation layer's video link; the player's own VideoLink holds its url and bit rate.
+ */
+public class VideoLink extends com.valroto.android.mediakit.player.VideoLink {
 
-public class VideoLink implements Serializable {
-    private String videoUrl;
-    private int bitRate;
-
-    public String getVideoUrl() {
-        return videoUrl;
-    }
-
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
-    }
-
-    public int getBitRate() {
-        return bitRate;
-    }
-
-    public void setBitRate(int bitRate) {
-        this.bitRate = bitRate;
+    public VideoLink() {
     }
 }
