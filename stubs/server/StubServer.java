@@ -173,8 +173,8 @@ public class StubServer {
     static Reply toolbox(String p, Map<String, String> q) throws Exception {
         Map<String, Object> u;
         switch (p) {
-            case "/login":
-                String cb = q.get("callback");
+            case "/login": // ?redirect_uri=<the app's callback>
+                String cb = q.get("redirect_uri");
                 if (empty(cb) || !cb.startsWith("http")) return html(400, "Missing callback");
                 cb += cb.contains("?") ? "&" : "?";
                 if (q.get("user") == null) return form("/login", q);
@@ -267,7 +267,7 @@ public class StubServer {
     static Reply lock(String p, Map<String, String> q) {
         boolean unlock = p.equals("/web/Concurrency/unlock");
         if (!unlock && !p.equals("/web/Concurrency/update")) return notFound();
-        String key = unlock ? "unlockResponse" : "updateResponse", id = String.valueOf(q.get("_id"));
+        String key = "updateResponse", id = String.valueOf(q.get("_id"));
         synchronized (locks) {
             String[] l = locks.get(id);
             String error = l == null ? "LockNotFound" : !l[0].equals(q.get("_clientId")) ? "ClientMismatch"
@@ -346,7 +346,7 @@ public class StubServer {
     }
 
     static Set<String> channelIds() throws IOException {
-        Set<String> ids = new HashSet<>();
+        Set<String> ids = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         for (Map<String, Object> c : select(read("channels.json"), c -> true)) ids.add((String) c.get("channel_id"));
         return ids;
     }
