@@ -45,6 +45,7 @@ public final class Device {
     private final LinkedList<ActivityController<? extends Activity>> mStack = new LinkedList<>();
     private final List<String> mLog = new ArrayList<>();
     private int mScreens;
+    private long mClock = System.currentTimeMillis();
 
     /** Starts the activity the manifest names as launcher, then runs for {@code ms}. */
     public Activity launch(long ms) {
@@ -66,12 +67,12 @@ public final class Device {
 
     /** Runs the main looper for {@code ms} of real time, starting and finishing activities as the app asks. */
     public void run(long ms) {
-        long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + ms;
         do {
             // the app's clock (Robolectric's) moves with real time, so its delayed tasks come due
             long now = System.currentTimeMillis();
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.MILLISECONDS);
-            last = now;
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(now - mClock, TimeUnit.MILLISECONDS);
+            mClock = now;
             Intent next = Shadows.shadowOf(mApp).getNextStartedActivity();
             if (next != null) {
                 start(next);
@@ -96,7 +97,8 @@ public final class Device {
         return true;
     }
 
-    private void start(Intent intent) {
+    /** Starts an activity of the app, or hands the intent to "another app" the user comes back from. */
+    public void start(Intent intent) {
         ComponentName component = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(mApp.getPackageManager());
         Class<? extends Activity> type = null;
         try {
@@ -216,6 +218,7 @@ public final class Device {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
         dump(decor, "", text);
         for (Dialog dialog : dialogs()) {
