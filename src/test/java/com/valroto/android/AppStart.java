@@ -27,13 +27,27 @@ public class AppStart {
         StandIn.start();
         if (System.getProperty("country") != null) StandIn.setCountry(System.getProperty("country"));
         Device device = new Device();
-        device.launch(6000);
-        device.screen("start");
+        device.launch(800);
+        device.screen("launch");
+        settle(device, 6000);
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.trim().isEmpty()) continue;
             device.step(step.trim());
-            device.run(2500);
+            settle(device, 2500);
             device.screen(step.trim());
+        }
+    }
+
+    /** Runs for {@code ms}, with a screen of each activity that comes on top meanwhile. */
+    private static void settle(Device device, long ms) throws Exception {
+        Object shown = device.top();
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            device.run(250);
+            if (device.top() != shown && device.top() != null) {
+                device.run(1000);
+                shown = device.top();
+                device.screen("started " + shown.getClass().getSimpleName());
+            }
         }
     }
 }

@@ -23,22 +23,32 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the server unless it already listens, waits for ports 80 and 443, ends it at JVM exit. */
+    /**
+     * Starts the server once per JVM (a system property marks it across Robolectric's sandboxes),
+     * waits for ports 80 and 443, and ends it at JVM exit. Ports held by another run (another
+     * checkout's tests on this machine) are waited for.
+     */
     public static synchronized void start() throws Exception {
-        if (listening(80) && listening(443)) return;
+        if (System.getProperty("stand-in.started") != null) return;
         File root = new File(System.getProperty("user.dir"));
         File log = new File(root, "target/stand-in.log");
-        final Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/server/StubServer.java", "target/stub-tls/keystore.p12", "changeit", "stubs/data")
-                .directory(root).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        long end = System.currentTimeMillis() + 60000;
-        while (!(listening(80) && listening(443))) {
-            if (!process.isAlive() || System.currentTimeMillis() > end) {
-                throw new IllegalStateException("The stand-in back end did not start; see " + log);
+        long end = System.currentTimeMillis() + 600000;
+        while (System.currentTimeMillis() < end) {
+            if (listening(80) || listening(443)) {
+                Thread.sleep(500);
+                continue;
             }
-            Thread.sleep(100);
+            final Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "stubs/server/StubServer.java", "target/stub-tls/keystore.p12", "changeit", "stubs/data")
+                    .directory(root).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
+            while (process.isAlive() && !(listening(80) && listening(443))) Thread.sleep(100);
+            if (process.isAlive()) {
+                Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+                System.setProperty("stand-in.started", "true");
+                return;
+            }
         }
+        throw new IllegalStateException("The stand-in back end did not start on ports 80 and 443; see " + log);
     }
 
     /** Moves this machine, for the stand-in's geo service, to the given country (ISO 3166 alpha-2). */
