@@ -170,8 +170,8 @@ public class HomeListingViewPresenter implements ListingViewPresenter {
     }
 
     public void onEventMainThread(SaveLastTimeEvent event) {
-        // Only logged-in users are tracked. Every entry with this video id gets the new time. A
-        // video not yet listed is inserted first, so it leads the row.
+        // Only logged-in users are tracked. The entry with this video id gets the new time and
+        // moves first; a video not yet listed is inserted first. Either way it leads the row.
         if (UserDataHelper.hasLogin() && event != null && event.data != null) {
             String videoPureId = event.data.getVideoId();
             long lastime = event.data.getLastTime();
@@ -183,6 +183,9 @@ public class HomeListingViewPresenter implements ListingViewPresenter {
                 if (videoPureId != null && videoPureId.equals(rw.getVideoId())) {
                     rw.setLastTime(lastime);
                     isExits = true;
+                    list.remove(rw);
+                    list.add(0, rw);
+                    break;
                 }
             }
             if (!isExits) {
