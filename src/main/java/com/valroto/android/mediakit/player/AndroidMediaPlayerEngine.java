@@ -119,6 +119,7 @@ public class AndroidMediaPlayerEngine extends SimplePlayerEngine implements Play
         // through resume().
         if ((videoLink == null) || (surfaceHolder == null && surface == null)) {
             // not ready for playback just yet, will try again later
+            isInitialRightRequested = false;
             return;
         }
         // Tell the music playback service to pause

@@ -28,9 +28,9 @@ public abstract class SimplePlayerEngine implements PlayerEngine {
 
     /**
      * True once a rights reply for the current link arrived, success or failure; while true,
-     * resume() asks for no rights again.
+     * resume() asks for no rights again. An engine that cannot open the video yet clears it.
      */
-    private boolean isInitialRightRequested = false;
+    protected boolean isInitialRightRequested = false;
 
     protected Logger logger;
 
@@ -134,12 +134,12 @@ public abstract class SimplePlayerEngine implements PlayerEngine {
     public void updateLinkOpenRights(VideoLink videoLink, boolean acquired, Map<String, String> params, Exception error) {
         logger.d("%s Update link rights %s %b params:%s exception:%s", this, videoLink, acquired, params, error);
         if (videoLink.equals(this.videoLink)) {
+            isInitialRightRequested = true;
             if (acquired) {
                 openVideo(params);
             } else {
                 emitError(null, new DrmInfoRequestFailedException(error));
             }
-            isInitialRightRequested = true;
         }
     }
 
