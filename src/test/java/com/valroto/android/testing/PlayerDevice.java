@@ -1,4 +1,4 @@
-package com.valroto.android.oldplayer;
+package com.valroto.android.testing;
 
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
