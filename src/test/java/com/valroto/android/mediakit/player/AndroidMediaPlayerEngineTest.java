@@ -1,0 +1,54 @@
+package com.valroto.android.mediakit.player;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.valroto.android.mediakit.logger.AndroidLogger;
+import com.valroto.android.mediakit.player.videoview.AndroidNativeVideoView;
+import com.valroto.android.testing.PlayerDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AndroidMediaPlayerEngineTest {
+
+    @Test
+    public void aSurfaceThatComesAfterTheRightsReplyStillOpensTheVideo() {
+        PlayerWidgetConfiguration.init(new AndroidLogger(), "FMP");
+        PlayerDevice.install(60000);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidNativeVideoView view = new AndroidNativeVideoView(activity);
+        activity.setContentView(view);
+        AndroidMediaPlayerEngine engine = new AndroidMediaPlayerEngine(activity);
+        engine.addPlayerEventListener(new PlayerEngine.OnPlayerEventListener() {
+            @Override
+            public void onEvent(String event, PlayerEngine player, Bundle extra, Exception e) {
+                if (event.equals("request_link_right")) {
+                    player.updateLinkOpenRights((VideoLink) extra.getSerializable("key-video-url"), true, null, null);
+                } else if (event.equals("prepared")) {
+                    player.start();
+                }
+            }
+        });
+        view.setPlayerEngine(engine);
+        engine.setVideoURI(new VideoLink("https://media.example/none.m3u8"), null);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(engine.isPlaying());
+
+        PlayerDevice.surfaceUp(view);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(engine.isPlaying());
+    }
+}
