@@ -46,7 +46,7 @@ public class AppStart {
             if (device.top() != shown && device.top() != null) {
                 device.run(1000);
                 shown = device.top();
-                device.screen("started " + shown.getClass().getSimpleName());
+                device.screen("on top: " + shown.getClass().getSimpleName());
             }
         }
     }

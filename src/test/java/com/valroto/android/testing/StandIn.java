@@ -6,13 +6,20 @@ import android.webkit.WebViewClient;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The stand-in back end (stubs/server/StubServer.java) as its own process, once per test JVM, and
@@ -40,8 +47,25 @@ public final class StandIn {
             }
             final Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                     "stubs/server/StubServer.java", "target/stub-tls/keystore.p12", "changeit", "stubs/data")
-                    .directory(root).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
-            while (process.isAlive() && !(listening(80) && listening(443))) Thread.sleep(100);
+                    .directory(root).redirectErrorStream(true).start();
+            // Ready once it says so (both ports bound); its output goes on to the log.
+            final CountDownLatch ready = new CountDownLatch(1);
+            Thread pump = new Thread(() -> {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+                     Writer out = new OutputStreamWriter(new FileOutputStream(log, true), "UTF-8")) {
+                    for (String line; (line = in.readLine()) != null; out.flush()) {
+                        out.write(line + "\n");
+                        if (line.startsWith("stand-in back end on")) ready.countDown();
+                    }
+                } catch (IOException ignored) {
+                    // the server has ended
+                }
+            });
+            pump.setDaemon(true);
+            pump.start();
+            while (process.isAlive() && !ready.await(100, TimeUnit.MILLISECONDS)) {
+                // waiting for the server to bind its ports
+            }
             if (process.isAlive()) {
                 Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
                 System.setProperty("stand-in.started", "true");
