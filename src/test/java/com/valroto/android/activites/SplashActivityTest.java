@@ -10,6 +10,7 @@ import com.valroto.android.FoxApplication;
 import com.valroto.android.R;
 import com.valroto.android.testing.Device;
 import com.valroto.android.testing.StandIn;
+import com.valroto.android.utils.FreshPrefs;
 import com.valroto.android.utils.UserDataHelper;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        FreshPrefs.use();
         StandIn.start();
         StandIn.setCountry("SG");
     }
