@@ -131,7 +131,13 @@ public class StubServer {
                 return json(200, map("token", issue("anon", null)));
             case "/watched_videos":
                 if ((u = user(q.get("access_token"), "oauth", "authn")) == null) return denied("Access token is not valid");
-                LinkedHashMap<String, Long> times = watched.computeIfAbsent((String) u.get("id"), k -> new LinkedHashMap<>());
+                final Map<String, Object> viewer = u;
+                LinkedHashMap<String, Long> times = watched.computeIfAbsent((String) u.get("id"), k -> {
+                    // a user's first list holds what users.json says was watched before
+                    LinkedHashMap<String, Long> seen = new LinkedHashMap<>();
+                    if (viewer.get("watched") instanceof Map) ((Map<?, ?>) viewer.get("watched")).forEach((video, time) -> seen.put((String) video, ((Number) time).longValue()));
+                    return seen;
+                });
                 synchronized (times) {
                     if (method.equals("POST")) {
                         String video = q.get("video_id"), time = q.get("last_time");

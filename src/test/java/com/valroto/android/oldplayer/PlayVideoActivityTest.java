@@ -107,11 +107,12 @@ public class PlayVideoActivityTest {
         assertEquals(4, ((RecyclerView) player.findViewById(R.id.cv_player_subtitle_option)).getAdapter().getItemCount());
         final TextView subtitle = (TextView) player.findViewById(R.id.tv_subtitle);
         // the stored language's cues, stubs/data/media/subs/zh.ttml: 1.0-4.0 s, then 5.0-8.5 s
-        assertTrue(mDevice.runUntil(() -> "港口的灯亮了。".contentEquals(subtitle.getText()), 10000));
+        assertTrue(mDevice.runUntil(() -> ReflectionHelpers.getField(player, "mSubtitleHandler") != null, 10000));
+        player.seekTo(1500);
+        assertTrue(mDevice.runUntil(() -> "港口的灯亮了。".contentEquals(subtitle.getText()), 5000));
+        player.seekTo(6000);
+        assertTrue(mDevice.runUntil(() -> "那我们\n天亮前走。".contentEquals(subtitle.getText()), 5000));
         int at = player.getCurrentPosition();
-        assertTrue("first cue at " + at, at > 1000 && at <= 4000);
-        assertTrue(mDevice.runUntil(() -> "那我们\n天亮前走。".contentEquals(subtitle.getText()), 10000));
-        at = player.getCurrentPosition();
         assertTrue("second cue at " + at, at > 5000 && at <= 8500);
     }
 

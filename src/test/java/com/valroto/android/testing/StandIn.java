@@ -71,6 +71,8 @@ public final class StandIn {
                 System.setProperty("stand-in.started", "true");
                 return;
             }
+            // it ended on its own, not for ports another run took meanwhile
+            if (!listening(80) && !listening(443)) break;
         }
         throw new IllegalStateException("The stand-in back end did not start on ports 80 and 443; see " + log);
     }
