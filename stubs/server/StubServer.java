@@ -290,6 +290,7 @@ public class StubServer {
     }
 
     static Reply licence(String p, Map<String, String> q) throws Exception {
+        if (p.equals("/wv/web/ClassicDrm/getWidevineLicense")) return classicRights(q);
         if (!p.equals("/wv/web/ModularDrm/getWidevineLicense")) return notFound();
         String pid = String.valueOf(q.get("_releasePid")), filmId = null, aid = null;
         try (var files = Files.list(data.resolve("smil"))) {
@@ -310,6 +311,20 @@ public class StubServer {
         if (error != null) return json(200, map("isException", true, "title", "LicenseException", "description", error));
         byte[] licence = ("stand-in licence " + pid + " " + hex(sha256(challenge))).getBytes(StandardCharsets.UTF_8);
         return json(200, map("getWidevineLicenseResponse", map("license", b64(licence))));
+    }
+
+    /** Classic rights, asked by the device's DRM: asset, device and the app's user data (streamId=<film>&protectionKey=&token=<mpx>). */
+    static Reply classicRights(Map<String, String> q) throws Exception {
+        Map<String, String> user = params(q.get("userData"));
+        String id = String.valueOf(user.get("streamId"));
+        Path f = data.resolve("smil").resolve(id + ".smil");
+        Map<String, Object> film = id.matches("[\\w-]+") && Files.exists(f) ? film(id) : null;
+        Object[] t = tokens.get(String.valueOf(user.get("token")));
+        String error = t == null || !t[0].equals("mpx") && !t[0].equals("anon") ? "Invalid token"
+                : film == null || !Files.readString(f).contains("src=\"" + q.get("asset") + "\"") ? "Unknown asset"
+                : t[0].equals("anon") && !Boolean.TRUE.equals(film.get("pl1$isFree")) ? "Token is not entitled to this release" : null;
+        if (error != null) return json(200, map("isException", true, "title", "LicenseException", "description", error));
+        return json(200, map("getWidevineLicenseResponse", map("license", b64(("stand-in rights " + q.get("asset")).getBytes(StandardCharsets.UTF_8)))));
     }
     // endregion
 

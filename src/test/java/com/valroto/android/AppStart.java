@@ -1,6 +1,11 @@
 package com.valroto.android;
 
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.valroto.android.testing.Device;
+import com.valroto.android.testing.PlayerDevice;
 import com.valroto.android.testing.StandIn;
 
 import org.junit.Test;
@@ -13,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: the app from its launcher activity against the stand-in back end, driven by optional
  * steps, one PNG and text dump a screen in target/screens/. Run by the README's command:
- * mvn -B test -Dtest=AppStart [-Dsteps="tap:id;type:id=text;back;wait:ms;signin:user:password"]
+ * mvn -B test -Dtest=AppStart [-Dsteps="tap:id[@text];type:id=text;back;wait:ms;signin:user:password"]
  * [-Dtablet=true] [-Dcountry=MY]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,11 +26,15 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
 
+    /** A media's length where the stand-in's playlists state none. */
+    private static final int DEFAULT_MEDIA_LENGTH_MS = 600000;
+
     @Test
     public void start() throws Exception {
         if (Boolean.getBoolean("tablet")) RuntimeEnvironment.setQualifiers("+sw600dp-w1024dp-h768dp-land");
         StandIn.start();
         if (System.getProperty("country") != null) StandIn.setCountry(System.getProperty("country"));
+        PlayerDevice.install(DEFAULT_MEDIA_LENGTH_MS);
         Device device = new Device();
         device.launch(800);
         device.screen("launch");
@@ -38,12 +47,19 @@ public class AppStart {
         }
     }
 
+    /** The device's part when a screen comes on top: each of its SurfaceViews gets its surface. */
+    private static void surfacesUp(View v) {
+        if (v instanceof SurfaceView) PlayerDevice.surfaceUp((SurfaceView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfacesUp(((ViewGroup) v).getChildAt(i));
+    }
+
     /** Runs for {@code ms}, with a screen of each activity that comes on top meanwhile. */
     private static void settle(Device device, long ms) throws Exception {
         Object shown = device.top();
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             device.run(250);
             if (device.top() != shown && device.top() != null) {
+                surfacesUp(device.top().getWindow().getDecorView());
                 device.run(1000);
                 shown = device.top();
                 device.screen("on top: " + shown.getClass().getSimpleName());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.widget.TextView;
@@ -18,12 +19,16 @@ import com.valroto.android.R;
 import com.valroto.android.activites.HomeActivity;
 import com.valroto.android.datacache.FeedCacheFactory;
 import com.valroto.android.mediakit.DataConverter;
+import com.valroto.android.mediakit.player.AndroidMediaPlayerEngine;
+import com.valroto.android.mediakit.player.exo.ExoPlayerEngine;
+import com.valroto.android.mediakit.player.exo.builder.DashTrackRendererBuilder;
 import com.valroto.android.model.ConcurrencyControlInfo;
 import com.valroto.android.model.FoxCategory;
 import com.valroto.android.model.FoxMedia;
 import com.valroto.android.model.MKMedia;
 import com.valroto.android.model.RecentlyWatched;
 import com.valroto.android.model.eventbus.SaveLastTimeEvent;
+import com.valroto.android.oldplayer.helper.VideoStreamingHelper;
 import com.valroto.android.services.FoxCallback;
 import com.valroto.android.services.ServiceConfig;
 import com.valroto.android.services.ServiceFactory;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
@@ -49,7 +55,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * The player (J13-J15) from the app's own classes against the stand-in back end; Device and
+ * The player (J13-J17) from the app's own classes against the stand-in back end; Device and
  * PlayerDevice play Android's part.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +130,57 @@ public class PlayVideoActivityTest {
         assertTrue(player.isPlaying());
     }
 
+    @Test
+    public void dashFilmPlaysThroughExoPlayerOnceItsLicenceCame() throws Exception {
+        signInWithToolbox("viewer@example.com", "secret1");
+        final PlayVideoActivity player = play(film("104"), false, false);
+        Object engine = ReflectionHelpers.getField(player, "mPlayerEngine");
+        assertTrue(engine instanceof ExoPlayerEngine);
+        assertTrue(ReflectionHelpers.getField(engine, "currentTrackRendererBuilder") instanceof DashTrackRendererBuilder);
+        // the player is ready, and its position moves, only with the licence for the manifest's key
+        assertTrue(mDevice.runUntil(() -> player.getCurrentPosition() > 1000, 10000));
+    }
+
+    @Test
+    public void dashLicenceRefusedShowsTheError() throws Exception {
+        signInWithToolbox("viewer@example.com", "secret1");
+        mDevice.start(PlayVideoActivity.getLaunchedIntent(mDevice.top(), film("104"), false, false));
+        final PlayVideoActivity player = (PlayVideoActivity) mDevice.top();
+        assertTrue(mDevice.runUntil(() -> ReflectionHelpers.getField(player, "mPlayerEngine") instanceof ExoPlayerEngine, 15000));
+        // the viewer's token ends before the surface comes up, so the key request carries a dead token
+        endToken(((VideoStreamingHelper) ReflectionHelpers.getField(player, "videoStreamingHelper")).getAuthzToken());
+        PlayerDevice.surfaceUp(player.findViewById(R.id.vv_video));
+        assertTrue(mDevice.runUntil(() -> mDevice.topDialog() != null, 15000));
+        assertEquals(player.getString(R.string.error_from_mediaplayer_message),
+                ((TextView) mDevice.topDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void classicRightsGrantedPlay() throws Exception {
+        PlayVideoActivity player = play(film("105"), true, false);
+        assertTrue(ReflectionHelpers.getField(player, "mPlayerEngine") instanceof AndroidMediaPlayerEngine);
+    }
+
+    @Test
+    public void classicRightsRefusedShowError300sMessage() throws Exception {
+        signInWithToolbox("viewer@example.com", "secret1");
+        // the task that asks for the rights waits, so the viewer's token can end before it asks
+        final List<Runnable> rightsTask = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (rightsTask.isEmpty() && mDevice.top() instanceof PlayVideoActivity
+                    && ReflectionHelpers.getField(mDevice.top(), "mStreamingVideoTask") != null) rightsTask.add(task);
+            else AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        });
+        mDevice.start(PlayVideoActivity.getLaunchedIntent(mDevice.top(), film("105"), false, false));
+        final PlayVideoActivity player = (PlayVideoActivity) mDevice.top();
+        assertTrue(mDevice.runUntil(() -> !rightsTask.isEmpty(), 15000));
+        endToken(((VideoStreamingHelper) ReflectionHelpers.getField(player, "videoStreamingHelper")).getAuthzToken());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(rightsTask.get(0));
+        assertTrue(mDevice.runUntil(() -> mDevice.topDialog() != null, 15000));
+        assertEquals(player.getString(R.string.error_getting_info_dialog_message),
+                ((TextView) mDevice.topDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
     public static class SavedPositions {
         final List<SaveLastTimeEvent> events = new ArrayList<>();
 
@@ -162,6 +219,13 @@ public class PlayVideoActivityTest {
             mDevice.runUntil(() -> answered[0], 5000);
         }
         return lastTime[0];
+    }
+
+    /** The stand-in forgets a token, as a server does when the session it belongs to ends. */
+    private static void endToken(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://toolbox.example/logout?token=" + URLEncoder.encode(token, "UTF-8")).openConnection();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
     }
 
     /** A film of the catalogue by its number, through the app's feed requests. */

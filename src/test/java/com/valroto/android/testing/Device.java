@@ -143,7 +143,7 @@ public final class Device {
         return any;
     }
 
-    // region steps: tap:<id name>, type:<id name>=<text>, back, wait:<ms>, signin:<user>:<password>
+    // region steps: tap:<id name>[@<text>], type:<id name>=<text>, back, wait:<ms>, signin:<user>:<password>
     public void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
@@ -164,8 +164,19 @@ public final class Device {
         }
     }
 
-    /** The shown view with this id name, in the top dialog first, then in the top activity. */
+    /**
+     * The shown view with this id name, in the top dialog first, then in the top activity;
+     * "<id name>@<text>": the one nearest a shown text (a row item's thumbnail beside its title).
+     */
     public View find(String idName) {
+        if (idName.contains("@")) {
+            String text = idName.substring(idName.indexOf('@') + 1);
+            int id = mApp.getResources().getIdentifier(idName.substring(0, idName.indexOf('@')), "id", mApp.getPackageName());
+            for (View v = shownText(top().getWindow().getDecorView(), text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.findViewById(id) != null) return v.findViewById(id);
+            }
+            throw new IllegalStateException("No view " + idName + " on " + top().getClass().getSimpleName());
+        }
         int id = mApp.getResources().getIdentifier(idName, "id", mApp.getPackageName());
         if (id == 0) id = mApp.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = topDialog();
@@ -190,6 +201,15 @@ public final class Device {
             if (d.isShowing() && c == top()) out.add(d);
         }
         return out;
+    }
+
+    private static View shownText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View first(View v, Class<?> type) {

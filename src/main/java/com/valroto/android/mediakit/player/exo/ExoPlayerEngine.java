@@ -89,6 +89,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         logger.d("Open video " + this.surface + " " + this.videoLink + " " + exoPlayer);
         // Both the surface and the link are needed; until both are set this does nothing.
         if (surface == null || videoLink == null) {
+            isInitialRightRequested = false;
             return;
         }
         // Stops the current playback and cancels any pending build before a new one starts.
