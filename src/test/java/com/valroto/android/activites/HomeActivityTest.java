@@ -75,7 +75,10 @@ public class HomeActivityTest {
 
         mDevice.top().onBackPressed();
         mDevice.run(100);
-        ((ViewGroup) slider.getChildAt(0)).performClick();
+        for (int i = 0; i < slider.getChildCount(); i++) {
+            // the slide in view
+            if (slider.getChildAt(i).getLeft() == slider.getScrollX()) slider.getChildAt(i).performClick();
+        }
         mDevice.run(100);
         assertEquals(slides.getMediaAt(slider.getCurrentItem()).getTitle(), shown().getTitle());
 
