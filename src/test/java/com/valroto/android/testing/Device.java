@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -147,7 +148,14 @@ public final class Device {
     public void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
-            find(arg).performClick();
+            View v = find(arg);
+            if (v.getParent() instanceof AdapterView) {
+                // a row of a list: the list hands the tap to its item listener
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+            } else {
+                v.performClick();
+            }
         } else if (step.startsWith("type:")) {
             ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
         } else if (step.equals("back")) {
@@ -171,8 +179,12 @@ public final class Device {
     public View find(String idName) {
         if (idName.contains("@")) {
             String text = idName.substring(idName.indexOf('@') + 1);
-            int id = mApp.getResources().getIdentifier(idName.substring(0, idName.indexOf('@')), "id", mApp.getPackageName());
-            for (View v = shownText(top().getWindow().getDecorView(), text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            String name = idName.substring(0, idName.indexOf('@'));
+            int id = mApp.getResources().getIdentifier(name, "id", mApp.getPackageName());
+            if (id == 0) id = mApp.getResources().getIdentifier(name, "id", "android");
+            Dialog dialog = topDialog();
+            View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+            for (View v = shownText(root, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.findViewById(id) != null) return v.findViewById(id);
             }
             throw new IllegalStateException("No view " + idName + " on " + top().getClass().getSimpleName());

@@ -171,7 +171,7 @@ public class SubtitleHelper {
                 || (beginEntry != null && beginEntry.getKey() >= time)
                 || (endEntry != null && endEntry.getKey() <= time)) {
             beginEntry = mSubtitleMap.floorEntry(time);
-            endEntry = mSubtitleMap.ceilingEntry(time);
+            endEntry = mSubtitleMap.higherEntry(time);
         }
 
         String content;
