@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -152,8 +153,13 @@ public final class Device {
             ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
         } else if (step.equals("back")) {
             Dialog dialog = topDialog();
-            if (dialog != null) dialog.onBackPressed();
-            else top().onBackPressed();
+            if (dialog != null) {
+                // a device sends the key to the dialog's window: its OnKeyListener sees it first
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else {
+                top().onBackPressed();
+            }
         } else if (step.startsWith("wait:")) {
             run(Long.parseLong(arg));
         } else if (step.startsWith("signin:")) {
