@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: the app from its launcher activity against the stand-in back end, driven by optional
  * steps, one PNG and text dump a screen in target/screens/. Run by the README's command:
- * mvn -B test -Dtest=AppStart [-Dsteps="tap:id[@text];type:id=text;back;wait:ms;signin:user:password"]
+ * mvn -B test -Dtest=AppStart [-Dsteps="tap:id[@text];touch:id[@text];swipe:id[@text]=dx,dy;type:id=text;back;wait:ms;
+ * signin:user:password;network:off|on"] (a first network step applies before the launch)
  * [-Dtablet=true] [-Dcountry=MY]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +37,14 @@ public class AppStart {
         if (System.getProperty("country") != null) StandIn.setCountry(System.getProperty("country"));
         PlayerDevice.install(DEFAULT_MEDIA_LENGTH_MS);
         Device device = new Device();
+        String[] steps = System.getProperty("steps", "").split(";");
+        // a first network step is the device's state when the app starts
+        if (steps[0].trim().startsWith("network:")) device.step(steps[0].trim());
         device.launch(800);
         device.screen("launch");
         settle(device, 6000);
-        for (String step : System.getProperty("steps", "").split(";")) {
-            if (step.trim().isEmpty()) continue;
+        for (String step : steps) {
+            if (step.trim().isEmpty() || step == steps[0] && step.trim().startsWith("network:")) continue;
             device.step(step.trim());
             settle(device, 2500);
             device.screen(step.trim());

@@ -11,19 +11,27 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.webkit.WebView;
+import android.widget.Checkable;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +55,8 @@ public final class Device {
     private final LinkedList<ActivityController<? extends Activity>> mStack = new LinkedList<>();
     private final List<String> mLog = new ArrayList<>();
     private int mScreens;
+    private int mToasts;
+    private NetworkInfo mNetwork;
     private long mClock = System.currentTimeMillis();
 
     /** Starts the activity the manifest names as launcher, then runs for {@code ms}. */
@@ -145,11 +155,12 @@ public final class Device {
         return any;
     }
 
-    // region steps: tap:<id name>[@<text>], type:<id name>=<text>, back, wait:<ms>, signin:<user>:<password>
+    // region steps: tap:, touch:<id name>[@<text>], swipe:<id name>[@<text>]=<dx>,<dy>, type:<id name>=<text>, back, wait:<ms>,
+    // signin:<user>:<password>, network:off|on
     public void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
-            View v = find(arg);
+            View v = shown(arg);
             if (v.getParent() instanceof AdapterView) {
                 // a row of a list: the list hands the tap to its item listener
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -157,6 +168,29 @@ public final class Device {
             } else {
                 v.performClick();
             }
+        } else if (step.startsWith("touch:")) {
+            float[] at = centre(shown(arg));
+            long down = SystemClock.uptimeMillis();
+            touch(MotionEvent.ACTION_DOWN, down, at[0], at[1]);
+            touch(MotionEvent.ACTION_UP, down, at[0], at[1]);
+        } else if (step.startsWith("swipe:")) {
+            // a finger's drag in dp from the view's centre: down, a few moves a frame apart, up
+            float[] at = centre(shown(arg.substring(0, arg.lastIndexOf('='))));
+            String[] by = arg.substring(arg.lastIndexOf('=') + 1).split(",");
+            float density = mApp.getResources().getDisplayMetrics().density;
+            float dx = Float.parseFloat(by[0]) * density, dy = Float.parseFloat(by[1]) * density;
+            long down = SystemClock.uptimeMillis();
+            touch(MotionEvent.ACTION_DOWN, down, at[0], at[1]);
+            for (int i = 1; i <= SWIPE_MOVES; i++) {
+                run(16);
+                touch(MotionEvent.ACTION_MOVE, down, at[0] + dx * i / SWIPE_MOVES, at[1] + dy * i / SWIPE_MOVES);
+            }
+            touch(MotionEvent.ACTION_UP, down, at[0] + dx, at[1] + dy);
+        } else if (step.startsWith("network:")) {
+            // what the app's ConnectivityManager reports, as when the device loses or regains its network
+            ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm.getActiveNetworkInfo() != null) mNetwork = cm.getActiveNetworkInfo();
+            Shadows.shadowOf(cm).setActiveNetworkInfo(arg.equals("off") ? null : mNetwork);
         } else if (step.startsWith("type:")) {
             ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
         } else if (step.equals("back")) {
@@ -176,6 +210,40 @@ public final class Device {
         } else {
             throw new IllegalArgumentException("Unknown step " + step);
         }
+    }
+
+    private static final int SWIPE_MOVES = 8;
+
+    /** The view find() gives, refused when it is not shown. */
+    private View shown(String idName) {
+        View v = find(idName);
+        if (!v.isShown()) throw new IllegalStateException("No shown view " + idName + " on " + top().getClass().getSimpleName());
+        return v;
+    }
+
+    /** Where a window's root shows on the screen: a dialog's is centred, as screen() draws it. */
+    private float[] origin(View root) {
+        View decor = top().getWindow().getDecorView();
+        if (root == decor) return new float[] {0, 0};
+        return new float[] {(decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f};
+    }
+
+    /** The screen point at the view's centre. */
+    private float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float[] o = origin(v.getRootView());
+        return new float[] {o[0] + at[0] + v.getWidth() / 2f, o[1] + at[1] + v.getHeight() / 2f};
+    }
+
+    /** A touch at a screen point through the top window, which decides who gets it. */
+    private void touch(int action, long downTime, float x, float y) {
+        Dialog dialog = topDialog();
+        float[] o = origin(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView());
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x - o[0], y - o[1], 0);
+        if (dialog != null) dialog.dispatchTouchEvent(event);
+        else top().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**
@@ -249,6 +317,10 @@ public final class Device {
         String name = String.format("%02d-%s", ++mScreens, activity == null ? "no-activity" : activity.getClass().getSimpleName());
         StringBuilder text = new StringBuilder("# ").append(title).append('\n');
         for (String uri : mLog) text.append("opened outside the app: ").append(uri).append('\n');
+        List<Toast> toasts = Shadows.shadowOf(mApp).getShownToasts();
+        for (; mToasts < toasts.size(); mToasts++) {
+            text.append("toast \"").append((String) ReflectionHelpers.getField(Shadow.extract(toasts.get(mToasts)), "text")).append("\"\n");
+        }
         if (activity == null) {
             write(new File(dir, name + ".txt"), text.toString());
             return;
@@ -285,6 +357,9 @@ public final class Device {
             }
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof TextView && ((TextView) v).getError() != null) out.append(" error \"").append(((TextView) v).getError()).append('"');
+        if (v instanceof Checkable && ((Checkable) v).isChecked()) out.append(" checked");
+        if (v instanceof WebView) out.append(" url ").append(Shadows.shadowOf((WebView) v).getLastLoadedUrl());
         out.append(String.format(" [%d,%d %dx%d]%n", v.getLeft(), v.getTop(), v.getWidth(), v.getHeight()));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ", out);
