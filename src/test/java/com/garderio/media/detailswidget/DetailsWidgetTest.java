@@ -135,7 +135,7 @@ public class DetailsWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> shown = LibraryCaller.texts(view);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Show A", "Season 1", "Season 2", "Pilot", "Second")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Show A", "Season 1", "Season 2", "Pilot", "Second", "25:00")));
         assertFalse(shown.toString(), shown.contains("Return"));
 
         ViewGroup seasons = view.findViewById(R.id.seasonsview_fox_series_details);

@@ -27,10 +27,10 @@ public class Episode extends Media {
     }
 
     /**
-     * The duration (seconds) as h:mm:ss, or m:ss under an hour.
+     * Its first content's duration (seconds) as h:mm:ss, or m:ss under an hour; 0:00 without content.
      */
     public String getDurationText() {
-        int seconds = getDuration();
+        long seconds = getContents() == null || getContents().isEmpty() ? 0 : getContents().get(0).getDuration();
         if (seconds >= 3600) {
             return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         }
