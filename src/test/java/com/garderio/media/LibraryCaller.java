@@ -4,12 +4,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garderio.media.common.presentation.model.Media;
 import com.garderio.media.data.datastore.MediaDataStore;
 import com.garderio.media.data.models.EpisodeEntity;
 import com.garderio.media.data.models.MediaContentEntity;
 import com.garderio.media.data.models.MediaEntity;
 import com.garderio.media.data.models.SeriesEntity;
 import com.garderio.media.data.models.ThumbnailEntity;
+import com.garderio.media.detailswidget.view.listeners.MovieDetailsClickListener;
+import com.garderio.media.detailswidget.view.template.foxprototype.moviedetails.MovieDetailsView;
+import com.garderio.media.widget.util.DefinitionGenerator;
+import com.garderio.media.widget.util.ListingViewHolder;
+import com.garderio.media.widget.util.PartDefinition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +75,28 @@ public final class LibraryCaller {
         episode.setSeasonNumber(season);
         episode.setEpisodeNumber(number);
         return episode;
+    }
+
+    /** The movie template a DetailsViewImpl is given: the library's MovieDetailsView as its one part. */
+    public static DefinitionGenerator<Media> movieDetails(final MovieDetailsClickListener listener) {
+        return new DefinitionGenerator<Media>() {
+            @Override
+            public List<PartDefinition> splitUpData(Media data) {
+                return Collections.<PartDefinition>singletonList(new PartDefinition<>(data));
+            }
+
+            @Override
+            public ListingViewHolder createViewHolder(ViewGroup parent, int viewType) {
+                final MovieDetailsView view = new MovieDetailsView(parent.getContext());
+                view.setMovieDetailsClickListener(listener);
+                return new ListingViewHolder<Media>(view) {
+                    @Override
+                    public void bind(Media data, int position, boolean isSelected) {
+                        view.displayMediaDetails(data);
+                    }
+                };
+            }
+        };
     }
 
     /** The texts of every TextView shown under root. */

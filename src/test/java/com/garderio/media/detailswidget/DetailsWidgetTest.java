@@ -22,7 +22,6 @@ import com.garderio.media.detailswidget.view.DetailsViewImpl;
 import com.garderio.media.detailswidget.view.listeners.EpisodeClickListener;
 import com.garderio.media.detailswidget.view.listeners.MovieDetailsClickListener;
 import com.garderio.media.detailswidget.view.presenter.SeriesDetailPresenterImpl;
-import com.garderio.media.detailswidget.view.template.foxprototype.moviedetails.MovieDetailsView;
 import com.garderio.media.detailswidget.view.template.foxprototype.seriesdetails.EpisodeItemView;
 import com.garderio.media.detailswidget.view.template.foxprototype.seriesdetails.SeriesDetailsDefinitionGenerator;
 import com.garderio.media.detailswidget.view.template.foxprototype.seriesdetails.SeriesDetailsViewImpl;
@@ -33,9 +32,6 @@ import com.garderio.media.domain.mapper.MapperRegistry;
 import com.garderio.media.domain.models.MediaModel;
 import com.garderio.media.domain.models.SeriesModel;
 import com.garderio.media.widget.details.R;
-import com.garderio.media.widget.util.DefinitionGenerator;
-import com.garderio.media.widget.util.ListingViewHolder;
-import com.garderio.media.widget.util.PartDefinition;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +41,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** L2: the movie and series detail widgets show what the caller's data store holds. */
@@ -66,16 +61,8 @@ public class DetailsWidgetTest {
         });
         Media movie = new MediaModelMapper().transform(models.get(0));
 
-        DetailsViewImpl details = new DetailsViewImpl.Builder(activity).setDefinitionGenerator(new DefinitionGenerator<Media>() {
-            @Override
-            public List<PartDefinition> splitUpData(Media data) {
-                return Collections.<PartDefinition>singletonList(new PartDefinition<>(data));
-            }
-
-            @Override
-            public ListingViewHolder createViewHolder(ViewGroup parent, int viewType) {
-                final MovieDetailsView view = new MovieDetailsView(parent.getContext());
-                view.setMovieDetailsClickListener(new MovieDetailsClickListener() {
+        DetailsViewImpl details = new DetailsViewImpl.Builder(activity).setDefinitionGenerator(LibraryCaller.movieDetails(
+                new MovieDetailsClickListener() {
                     @Override
                     public void onWatchTrailerClicked(Media media) {
                         clicks.add("trailer " + media.getTitle());
@@ -85,15 +72,7 @@ public class DetailsWidgetTest {
                     public void onPlayMovieClicked(Media media) {
                         clicks.add("play " + media.getTitle());
                     }
-                });
-                return new ListingViewHolder<Media>(view) {
-                    @Override
-                    public void bind(Media data, int position, boolean isSelected) {
-                        view.displayMediaDetails(data);
-                    }
-                };
-            }
-        }).create();
+                })).create();
         activity.setContentView(details);
         details.displayMediaDetails(movie);
         shadowOf(Looper.getMainLooper()).idle();
