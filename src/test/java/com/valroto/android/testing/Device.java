@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -214,10 +215,15 @@ public final class Device {
 
     private static final int SWIPE_MOVES = 8;
 
+    /** Shown and at least in part on the screen (not a slide or row scrolled away). */
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
     /** The view find() gives, refused when it is not shown. */
     private View shown(String idName) {
         View v = find(idName);
-        if (!v.isShown()) throw new IllegalStateException("No shown view " + idName + " on " + top().getClass().getSimpleName());
+        if (!onScreen(v)) throw new IllegalStateException("No shown view " + idName + " on " + top().getClass().getSimpleName());
         return v;
     }
 
@@ -290,7 +296,7 @@ public final class Device {
     }
 
     private static View shownText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && onScreen(v) && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View found = shownText(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
