@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 /**
  * The start: the app from its launcher activity against the stand-in back end, driven by optional
  * steps, one PNG and text dump a screen in target/screens/. Run by the README's command:
@@ -39,12 +41,13 @@ public class AppStart {
         Device device = new Device();
         String[] steps = System.getProperty("steps", "").split(";");
         // a first network step is the device's state when the app starts
-        if (steps[0].trim().startsWith("network:")) device.step(steps[0].trim());
+        int first = steps[0].trim().startsWith("network:") ? 1 : 0;
+        if (first == 1) device.step(steps[0].trim());
         device.launch(800);
         device.screen("launch");
         settle(device, 6000);
-        for (String step : steps) {
-            if (step.trim().isEmpty() || step == steps[0] && step.trim().startsWith("network:")) continue;
+        for (String step : Arrays.copyOfRange(steps, first, steps.length)) {
+            if (step.trim().isEmpty()) continue;
             device.step(step.trim());
             settle(device, 2500);
             device.screen(step.trim());
