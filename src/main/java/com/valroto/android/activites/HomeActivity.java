@@ -38,6 +38,8 @@ import com.garderio.media.listingwidget.view.listeners.MediaClickListener;
 import com.garderio.media.listingwidget.view.template.ItemSpec;
 import com.garderio.media.listingwidget.view.template.categorized.horzlist.CategorizedHorzListDefinitionGenerator;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -61,6 +63,7 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
     // listing view
     private ListingViewImpl mListingView;
     private FrameLayout mListingViewContainer;
+    private HomeListingViewPresenter mPresenter;
 
     // others
     private MediaImageLoader mMediaImageLoader;
@@ -187,6 +190,7 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
         });
 
         HomeListingViewPresenter presenter = new HomeListingViewPresenter(this);
+        mPresenter = presenter;
         presenter.setView(mListingView);
 
         mListingViewContainer.removeAllViews();
@@ -282,6 +286,13 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
         }
     }
     // endregion 1. on create ------------------------------
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the presenter registered itself on the bus when it was made
+        EventBus.getDefault().unregister(mPresenter);
+    }
 
     // endregion == Life cycle ============================
 

@@ -266,6 +266,8 @@ public class SplashActivity extends Activity implements OnRetryClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the delay has finished the splash: home is not opened then.
+                if (isFinishing()) return;
 
                 Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                 startActivity(intent);

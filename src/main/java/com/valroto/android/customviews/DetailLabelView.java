@@ -18,8 +18,8 @@ import com.garderio.media.common.util.StringUtils;
 public class DetailLabelView extends LinearLayout {
 
     private final int DEFAULT_TEXT_COLOR = Color.WHITE;
-    private int mainTextColor;
-    private int subTextColor;
+    private int mainTextColor = DEFAULT_TEXT_COLOR;
+    private int subTextColor = DEFAULT_TEXT_COLOR;
 
     private TextView tvTitle;
     private TextView tvCastValue;

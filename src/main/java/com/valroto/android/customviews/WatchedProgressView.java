@@ -72,9 +72,9 @@ public class WatchedProgressView extends View {
         super.onDraw(canvas);
 
         canvas.drawRect(mBorderRect, mBorderPaint);
-        // The right edge is mBorderRect.right scaled by mProgress. Example: right 199 at 0.5 gives
-        // 99.
-        Rect inner = new Rect(mBorderRect.left, mBorderRect.top, (int) (mBorderRect.right * mProgress), mBorderRect.bottom);
+        // The right edge is the left edge plus the border's width scaled by mProgress. Example:
+        // left 1 and right 199 at 0.5 give 100.
+        Rect inner = new Rect(mBorderRect.left, mBorderRect.top, mBorderRect.left + (int) (mBorderRect.width() * mProgress), mBorderRect.bottom);
         canvas.drawRect(inner, mProgressPaint);
     }
 

@@ -26,7 +26,7 @@ public abstract class FullscreenDialogWithCloseBtn extends
     private View btClose;
 
     private Rect btCloseHitRect = new Rect();
-    private Rect contentHitRect;
+    private Rect contentHitRect = new Rect();
 
     private View mInflatedView; //Used to remove the ViewTreeObserver listener in onGlobalLayout
 

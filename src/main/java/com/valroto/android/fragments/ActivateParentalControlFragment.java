@@ -74,7 +74,7 @@ public class ActivateParentalControlFragment extends BaseFragment {
         }else if(password.trim().length()<6){
             etPassword.setError(getString(R.string.error_signup_password_too_short, Integer.valueOf(6)));
             etPassword.requestFocus();
-        }else if(!password.trim().equals(confirmPassword)){
+        }else if(!password.trim().equals(confirmPassword.trim())){
             etReEnterPassword.setError(getString(R.string.error_signup_password_not_match));
             etReEnterPassword.requestFocus();
         }else{

@@ -67,6 +67,10 @@ public class DeactivateParentalControlFragment extends BaseFragment {
         ServiceFactory.getUserRequest().resendParentalControlPassword(email, password, new FoxCallback<String>() {
             @Override
             public void onResult(String result, Exception exception) {
+                // The screen may have been left before the reply came.
+                if(getActivity()==null){
+                    return;
+                }
                 if(exception!=null){
                     Toast.makeText(getActivity(), R.string.general_error_message, Toast.LENGTH_LONG).show();
                 }else {

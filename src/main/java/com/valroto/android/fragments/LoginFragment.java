@@ -262,7 +262,7 @@ public class LoginFragment extends BaseFragment {
                                 }catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                tracker.trackAffiliateName(userInfo.getMso());
+                                tracker.trackAffiliateName(affiliate);
                                 tracker.trackAuthenticatedUser(true);
                                 tracker.createUserAlias(userInfo.getSubscriberId());
                             }

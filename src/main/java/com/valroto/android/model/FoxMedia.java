@@ -276,21 +276,22 @@ public class FoxMedia {
 					if (thumbPortrait == null
 							|| (thumbPortrait != null && thumbnail.getWidth() > thumbPortrait.getWidth())) {
 						thumbPortrait = thumbnail;
-						// Skips the landscape test only when this thumbnail took the portrait
-						// slot. A portrait that is not wider falls through and can still fill or
-						// replace the landscape slot. With only portrait thumbnails the landscape
-						// pick is a portrait image, and with only landscape ones the portrait pick
-						// is null.
-						continue;
 					}
+					// A portrait never takes the landscape slot. With only portrait thumbnails
+					// the landscape pick is the portrait pick, and with only landscape ones the
+					// portrait pick is null.
+					continue;
 				}
 				// Example: [640x360, 300x400, 200x300] gives landscape 640x360 and portrait
-				// 300x400. 200x300 reaches this test but is not wider than 640.
+				// 300x400.
 				if (thumbLandscape == null
 						|| (thumbLandscape != null && thumbnail.getWidth() > thumbLandscape.getWidth())) {
 					thumbLandscape = thumbnail;
 				}
 
+			}
+			if (thumbLandscape == null) {
+				thumbLandscape = thumbPortrait;
 			}
 			if (isPortrait) {
 				result = thumbPortrait;

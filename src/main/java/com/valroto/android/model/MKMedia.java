@@ -56,10 +56,10 @@ public class MKMedia extends Media implements Serializable, Cloneable {
 	
 	@Override
 	public String getLongDescription() {
-		if(FoxApplication.isChinese() && StringUtils.isNotEmpty(getDescriptionChinese())){
-			return getDescriptionChinese();
+		if(FoxApplication.isChinese() && StringUtils.isNotEmpty(getLongDescriptionChinese())){
+			return getLongDescriptionChinese();
 		}else{
-			return super.getDescription();
+			return super.getLongDescription();
 		}
 	}
 	

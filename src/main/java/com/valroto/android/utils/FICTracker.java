@@ -502,10 +502,8 @@ public class FICTracker {
         }
 
         if (isGAActive) {
-            // Unlike the other event methods, user id and affiliates are sent as returned, with no
-            // substitution for empty values.
-            String auser = UserDataHelper.getUserId();
-            String aff = UserDataHelper.getUserAffiliates();
+            String auser = UserDataHelper.getUserId().equals("") ? NON_AUTH_USER : UserDataHelper.getUserId();
+            String aff = UserDataHelper.getUserAffiliates().equals("") ? "no affiliates" : UserDataHelper.getUserAffiliates();
 
             tracker.send(new HitBuilders.EventBuilder()
                             .setCategory(kVideo)
@@ -600,6 +598,7 @@ public class FICTracker {
                             .setValue(0)
                             .setCustomDimension(DIMEN_MEDIA_TITLE, media.getTitle())
                             .setCustomDimension(DIMEN_MPX_ID, media.getId())
+                            .setCustomDimension(DIMEN_PAGE_TITLE, pageTitle)
                             .setCustomDimension(DIMEN_SECTION_TITLE, media.getCategory())
                             .setCustomDimension(DIMEN_MEDIA_CATEGORY, media.getCategory())
                             .build()

@@ -116,14 +116,14 @@ public class FMPSCMAuthToolboxProvider extends FoxAuthProvider {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith(toolboxConfig.getSuccessCallback())) {
                 ToolboxResponse response = getReponse(url, toolboxConfig.getResponseKey());
-                if (response != null) {
+                if (response != null && response.getUserInfo() != null) {
                     setResponseSuccess(response);
                     ToolboxResponse.UserInfo info = response.getUserInfo();
                     LoggedInUserInfo loggedInUserInfo = new LoggedInUserInfo(info.getSubscriberId(), info.getMso(), info.getAuthNToken());
                     notifyAuthenticationSuccess(loggedInUserInfo, 2);
                     return true;
                 } else {
-                    notifyAuthenticationFailed(new AuthenticationFailedException(-1, "Toolbox response is null"));
+                    notifyAuthenticationFailed(new AuthenticationFailedException(-1, "Toolbox response has no user info"));
                 }
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -1,12 +1,16 @@
 package com.valroto.android.activites;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valroto.android.R;
+import com.valroto.android.customviews.DetailLabelView;
+import com.valroto.android.dialog.FullscreenDialogWithCloseBtn;
 import com.valroto.android.dialog.ParentalControlDialog;
 import com.valroto.android.model.MKMedia;
 import com.valroto.android.oldplayer.PlayVideoActivity;
@@ -94,6 +98,37 @@ public class DetailActivityTest {
         assertEquals(View.GONE, mDevice.find("bt_watch_trailer").getVisibility());
         mDevice.find("bt_play_movie").performClick();
         assertPlayer(nextStarted(), "The Long Road", true, false);
+
+        // a label block made from code has the white default
+        TextView title = (TextView) new DetailLabelView(mDevice.top()).findViewById(R.id.tv_revamp_detail_phone_title);
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
+    }
+
+    /** A full-screen dialog whose content is left out. */
+    public static class NoContentDialog extends FullscreenDialogWithCloseBtn {
+        @Override
+        protected int getDialogContentViewResource() {
+            return 0;
+        }
+
+        @Override
+        protected void onFullscreenDialogInflated(View contentDialog) {
+        }
+
+        @Override
+        protected void proceedAfferCloseDialog() {
+        }
+    }
+
+    @Test
+    public void touchOnADialogWithoutContentClosesIt() throws Exception {
+        open("Harbour Lights");
+        NoContentDialog dialog = new NoContentDialog();
+        dialog.show(mDevice.top().getFragmentManager(), "no-content");
+        mDevice.run(100);
+        dialog.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        mDevice.run(100);
+        assertFalse(dialog.isAdded());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,9 +105,11 @@ public class HomeActivityTest {
         assertEquals("Little Lanterns", texts("tv_fmp_media_title").get(0));
         assertEquals(View.VISIBLE, mDevice.find("cv_watched_progress_view").getVisibility());
 
-        // a new Home reads the row from the stand-in
+        // a new Home reads the row from the stand-in; the closed one's presenter is off the bus
+        Object closed = ReflectionHelpers.getField(listing(), "presenter");
         mDevice.top().finish();
         mDevice.launch(0);
+        assertFalse(EventBus.getDefault().isRegistered(closed));
         assertTrue(mDevice.runUntil(() -> mDevice.top() instanceof HomeActivity && all("tv_category_title").size() == 4, 20000));
         assertEquals("Recently Watched", texts("tv_category_title").get(0));
         save("102", 60000);

@@ -22,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J1, J2, J3: the app from its launcher against the stand-in back end. */
@@ -50,6 +51,14 @@ public class SplashActivityTest {
         assertEquals("https://pages.example/help.html", UserDataHelper.getHelpURL());
         assertEquals("https://pages.example/feedback.html", UserDataHelper.getFeedbackURL());
         assertEquals("Harbour Lights - Trailer", FoxApplication.getTrailersByHouseId("T101").getTitle());
+    }
+
+    @Test
+    public void backDuringTheDelayLeavesWithoutOpeningHome() throws Exception {
+        mDevice.launch(1000);
+        mDevice.step("back");
+        mDevice.run(2500);
+        assertNull(mDevice.top());
     }
 
     @Test

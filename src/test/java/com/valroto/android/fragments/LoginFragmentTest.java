@@ -1,6 +1,7 @@
 package com.valroto.android.fragments;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.garderio.media.authkit.fox.AuthKit;
 import com.valroto.android.R;
 import com.valroto.android.activites.LoginActivity;
 import com.valroto.android.activites.SettingsActivity;
+import com.valroto.android.services.ServiceConfig;
 import com.valroto.android.testing.Device;
 import com.valroto.android.testing.StandIn;
 import com.valroto.android.utils.FreshPrefs;
@@ -72,6 +74,18 @@ public class LoginFragmentTest {
         assertEquals(AuthKit.TOOLBOX_TYPE, UserDataHelper.getAuthType());
         assertEquals("271", UserDataHelper.getUserId());
         assertEquals("sta", UserDataHelper.getUserAffiliates());
+    }
+
+    @Test
+    public void toolboxReplyWithoutUserInfoShowsTheFailure() throws Exception {
+        UserDataHelper.saveCountryCode("HK");
+        mDevice.start(LoginActivity.getLaunchedIntent(RuntimeEnvironment.getApplication(), LoginFragment.TYPE_LOGIN));
+        final WebView web = (WebView) mDevice.find("login_webview");
+        assertTrue(mDevice.runUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 20000));
+        String reply = Base64.encodeToString("{\"Message\":\"Not entitled\"}".getBytes("UTF-8"), Base64.NO_WRAP);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ServiceConfig.CALLBACK_URL + "?response=" + reply);
+        assertEquals("Toolbox response has no user info", ((TextView) mDevice.topDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(UserDataHelper.getAuthN());
     }
 
     @Test

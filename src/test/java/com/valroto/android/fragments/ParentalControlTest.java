@@ -87,5 +87,11 @@ public class ParentalControlTest {
         mDevice.find("bt_resend_password").performClick();
         assertTrue(mDevice.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
         assertEquals("The parental control password has been sent to parent@example.com.", ShadowToast.getTextOfLatestToast());
+
+        // leaving before the reply comes
+        mDevice.find("bt_resend_password").performClick();
+        mDevice.step("back");
+        mDevice.run(2000);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -79,8 +79,13 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
         getUserService().getSettings(new Callback<List<SettingsResponse>>() {
             @Override
             public void success(List<SettingsResponse> listSetting, Response response) {
-                // On a null or empty list nothing is saved and foxCallback is never called.
-                if (listSetting == null || listSetting.isEmpty()) return;
+                // On a null or empty list nothing is saved and foxCallback gets false.
+                if (listSetting == null || listSetting.isEmpty()) {
+                    if (foxCallback != null) {
+                        foxCallback.onResult(false, null);
+                    }
+                    return;
+                }
 
                 // Names are matched as case-insensitive substrings, so one entry can set more than
                 // one URL.
