@@ -1,14 +1,20 @@
 package com.garderio.media.listingwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.garderio.media.LibraryCaller;
+import com.garderio.media.common.imageloader.MediaImageLoaderFactory;
 import com.garderio.media.common.presentation.mapper.impl.MediaModelMapper;
 import com.garderio.media.common.presentation.mapper.impl.SeriesModelMapper;
 import com.garderio.media.common.presentation.model.Category;
@@ -31,6 +37,7 @@ import com.garderio.media.listingwidget.view.template.fox_prototype.series.simpl
 import com.garderio.media.listingwidget.view.template.fox_prototype.series.staggered.FoxSeriesDefinititionGenerator;
 import com.garderio.media.widget.listing.R;
 import com.garderio.media.widget.util.DefinitionGenerator;
+import com.garderio.media.widget.util.ListingViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -74,6 +82,40 @@ public class ListingWidgetTest {
             assertEquals(template + " shows " + shown, 1, Collections.frequency(shown, "Show A"));
             assertEquals(1, Collections.frequency(shown, "Show B"));
         }
+    }
+
+    @Test
+    public void aHeaderAddedAfterAFooterShowsItsOwnView() {
+        ListingViewImpl view = new ListingViewImpl.Builder(activity).create();
+        activity.setContentView(view);
+        view.addHeaderView(label("First"));
+        view.addFooterView(label("Footer"));
+        shadowOf(Looper.getMainLooper()).idle();
+        view.addHeaderView(label("Second"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            shown.add(((TextView) view.findViewHolderForAdapterPosition(i).itemView).getText().toString());
+        }
+        assertEquals("[First, Second, Footer]", shown.toString());
+    }
+
+    @Test
+    public void aRecycledPosterHolderShowsNoEarlierImage() {
+        ItemSpec<Media> item = new DefaultSingleMediaItemSpec(R.layout.listing_item_single_media, null,
+                MediaImageLoaderFactory.getImageLoader(activity));
+        ListingViewHolder<Media> holder = item.createViewHolder(item.createItemView(LayoutInflater.from(activity), new FrameLayout(activity)));
+        ImageView poster = (ImageView) holder.itemView.findViewById(R.id.iv_media_poster);
+        // the image an earlier item's bind loaded
+        poster.setImageResource(android.R.drawable.ic_media_play);
+        holder.bind(new Media(), 1, false);
+        assertNull(poster.getDrawable());
+    }
+
+    private TextView label(String text) {
+        TextView label = new TextView(activity);
+        label.setText(text);
+        return label;
     }
 
     private List<String> show(DefinitionGenerator<Map<Category, List<Media>>> template, ListingViewPresenter presenter) {

@@ -129,7 +129,8 @@ public class AuthKit {
             });
         } else {
             if (StringUtils.isNotEmpty(currentCountryCode) && currentCountryCode.equalsIgnoreCase(availableIsoCode)) {
-                oauthProvider.setupWebview(webView, availableIsoCode, authenticationEventListener);
+                // a kit given only the toolbox signs in through it
+                (oauthProvider != null ? oauthProvider : toolboxProvider).setupWebview(webView, availableIsoCode, authenticationEventListener);
             } else {
                 // just notify failure callback
                 notifyAuthenticationFailed(new CountryCodeNotMatchedException("User current country code is not in available countries"));

@@ -158,6 +158,7 @@ public class HalfWheelControl extends View {
 
         //Just when done get measured dimensions.
         calculateBarsCoordinates(mNumberOfBar);
+        setValuePercent(mValuePercent, false);
         calculateIconCoordinates();
         invalidate();
     }
@@ -191,8 +192,7 @@ public class HalfWheelControl extends View {
      * Determine the bar's (start and end) coordinates.
      */
     private void calculateBarsCoordinates(int quantityOfBar) {
-        // A fresh list drops earlier active states. All bars are inactive until setValuePercent
-        // runs again.
+        // A fresh list drops earlier active states; onSizeChanged applies the stored value again.
         mBars = new ArrayList<Bar>();
         // Half the content width minus half the stroke keeps the round-capped bars inside the
         // view. Example: content 300 and bar width 20 give an outer radius of 140. A bar height of
@@ -227,7 +227,7 @@ public class HalfWheelControl extends View {
                 ? (0)
                 : ((getMeasuredWidth() - getPaddingRight()) * 2 - mBarWidth));
 
-        y0 = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2;
+        y0 = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2;
 
         for (int i = 0; i < AngleList.size(); i++) {
             // Screen y grows downward, so -90 degrees is the top bar and +90 is the bottom one.
@@ -252,7 +252,7 @@ public class HalfWheelControl extends View {
 
     private void calculateIconCoordinates() {
         int x = (mSideSupport == SIDE_SUPPORT.RIGHT ? (getPaddingLeft()) : (getMeasuredWidth() - getPaddingRight() - mIcon.getWidth()));
-        int y = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2 - mIcon.getHeight() / 2;
+        int y = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2 - mIcon.getHeight() / 2;
 
         mIcon.setCoordinates(new Point(x, y));
     }

@@ -24,19 +24,17 @@ public class WrappedHeaderFooterGenerator<T> {
 
     public List<PartDefinition> splitUpData(T data, List<View> headerViews, List<View> footerViews){
         List<PartDefinition> partDefinitionList = new ArrayList<PartDefinition>();
-        // Rebuilt on every split, and createViewHolder reads the latest one.
-        headerFooterMap = new HashMap<Integer, View>();
-        int headerCount = 0;
+        // Kept across splits, so a view keeps its type and a recycled holder of a type holds that
+        // view.
+        if (headerFooterMap == null) headerFooterMap = new HashMap<Integer, View>();
         if (headerViews != null){
             for (int i = 0; i < headerViews.size(); i ++){
                 PartDefinition<Void> headerPart = new PartDefinition<Void>(null);
                 // For example, two headers get -2 and -3, and two footers then get -4 and -5.
-                headerPart.setViewType(TYPE_HEADER_OR_FOOTER - i);
+                headerPart.setViewType(typeOf(headerViews.get(i)));
                 // Headers go first into an empty list, so index i appends.
                 partDefinitionList.add(i, headerPart);
-                headerFooterMap.put(headerPart.getViewType(),headerViews.get(i));
             }
-            headerCount = headerViews.size();
         }
 
         // With null data, only the header and footer parts are returned.
@@ -51,14 +49,23 @@ public class WrappedHeaderFooterGenerator<T> {
             for (int i = 0; i < footerViews.size(); i ++){
                 PartDefinition<Void> footerPart = new PartDefinition<Void>(null);
                 // footer view types continue below the header view types
-                footerPart.setViewType(TYPE_HEADER_OR_FOOTER - i  - headerCount);
+                footerPart.setViewType(typeOf(footerViews.get(i)));
                 partDefinitionList.add(footerPart);
-                headerFooterMap.put(footerPart.getViewType(),footerViews.get(i));
             }
 
         }
 
         return partDefinitionList;
+    }
+
+    /** The view's type: the one it got in an earlier split, else the next one down. */
+    private int typeOf(View view) {
+        for (Map.Entry<Integer, View> entry : headerFooterMap.entrySet()) {
+            if (entry.getValue() == view) return entry.getKey();
+        }
+        int type = TYPE_HEADER_OR_FOOTER - headerFooterMap.size();
+        headerFooterMap.put(type, view);
+        return type;
     }
 
 

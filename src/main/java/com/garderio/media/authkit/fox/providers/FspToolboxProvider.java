@@ -175,6 +175,8 @@ public class FspToolboxProvider extends FoxAuthProvider{
             int paramOffSet = url.indexOf(paramName);
             if (paramOffSet >= 0) {
                 accessToken = url.substring(paramOffSet + paramName.length());
+                // the token ends where a further parameter or the fragment starts
+                accessToken = accessToken.split("[&#]")[0];
             }
             return accessToken;
         }

@@ -433,9 +433,9 @@ public class OauthProvider extends FoxAuthProvider {
             oauthProvider.setCustomDeviceName(deviceName);
             oauthProvider.setOldToken(this.oldToken);
 
-            if (this.oauthWebViewClient == null)
-                this.oauthWebViewClient = oauthProvider.new OauthWebViewClient();
-            oauthProvider.setOauthWebViewClient(this.oauthWebViewClient);
+            // a client made here is bound to this provider, so each build makes its own
+            oauthProvider.setOauthWebViewClient(this.oauthWebViewClient != null
+                    ? this.oauthWebViewClient : oauthProvider.new OauthWebViewClient());
 
             return oauthProvider;
         }

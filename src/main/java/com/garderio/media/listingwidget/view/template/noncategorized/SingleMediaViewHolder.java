@@ -46,10 +46,12 @@ public class SingleMediaViewHolder extends ListingViewHolder<Media> {
         if (ivMediaPoster != null) {
             List<Thumbnail> thumbnails = data.getThumbnails();
 
-            // Only the first thumbnail is shown; without a loader or thumbnails the poster keeps
-            // its previous image.
+            // Only the first thumbnail is shown; without a loader or thumbnails the poster is
+            // cleared, so a recycled holder shows no earlier item's image.
             if (thumbnails != null && thumbnails.size() > 0 && imageLoader != null) {
                 imageLoader.displayImage(thumbnails.get(0).getUrl(), ivMediaPoster);
+            } else {
+                ivMediaPoster.setImageDrawable(null);
             }
 
             // Clicks are caught on the poster only, so a layout without a poster view is not

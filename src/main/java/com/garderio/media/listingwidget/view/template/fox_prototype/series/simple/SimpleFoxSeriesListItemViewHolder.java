@@ -43,13 +43,15 @@ public class SimpleFoxSeriesListItemViewHolder extends ListingViewHolder<Series>
             tvEpisodesCount.setText(data.getEpisodeCountText());
         }
 
-        // With no loader or no thumbnails the poster is left as it was; only the first thumbnail
-        // is loaded.
+        // With no loader the poster is left as it was, and with no thumbnails it is cleared; only
+        // the first thumbnail is loaded.
         if (ivSeriesPoster != null && imageLoader != null) {
             List<Thumbnail> thumbnails = data.getThumbnails();
 
             if (thumbnails != null && thumbnails.size() > 0) {
                 imageLoader.displayImage(thumbnails.get(0).getUrl(), ivSeriesPoster);
+            } else {
+                ivSeriesPoster.setImageDrawable(null);
             }
         }
 
