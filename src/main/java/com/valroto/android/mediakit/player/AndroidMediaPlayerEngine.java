@@ -274,11 +274,11 @@ public class AndroidMediaPlayerEngine extends SimplePlayerEngine implements Play
      */
     private void startPlayingIfPossible()
     {
-        // Only PREPARED, PLAYBACK_COMPLETED and ERROR get past this check. In ERROR, the calls
-        // below only record the seek and the target state.
+        // Only a caller's start (target PLAYING) in PREPARED, PLAYBACK_COMPLETED or ERROR gets past
+        // this check. In ERROR, the calls below only record the seek and the target state.
         logger.d("Start playing if possible currentState:%d targetState:%d", mCurrentState, mTargetState);
 
-        if (mCurrentState == STATE_PLAYING || mCurrentState == STATE_PREPARING || mCurrentState == STATE_IDLE || mCurrentState == STATE_PAUSED)
+        if (mTargetState != STATE_PLAYING || mCurrentState == STATE_PLAYING || mCurrentState == STATE_PREPARING || mCurrentState == STATE_IDLE || mCurrentState == STATE_PAUSED)
         {
             return;
         }

@@ -99,8 +99,8 @@ public abstract class SimplePlayerEngine implements PlayerEngine {
     protected void emitEvent(String eventName, Bundle eventExtraData, Exception error) {
         logger.d("%s Emit event %s extras:%s %s", this, eventName, eventExtraData, onPlayerEventListeners);
         // Called in order of addition; a listener added twice is called twice, and null entries
-        // are skipped.
-        for (OnPlayerEventListener playerEventListener : onPlayerEventListeners) {
+        // are skipped. A copy is walked, so a listener may add, remove or release while it runs.
+        for (OnPlayerEventListener playerEventListener : new ArrayList<>(onPlayerEventListeners)) {
             if (playerEventListener != null) {
                 playerEventListener.onEvent(eventName, this, eventExtraData, error);
             }

@@ -1,5 +1,6 @@
 package com.valroto.android.mediakit.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,5 +53,55 @@ public class AndroidMediaPlayerEngineTest {
         PlayerDevice.surfaceUp(view);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(engine.isPlaying());
+    }
+
+    @Test
+    public void aPausedPlayerStaysPausedWhenTheSurfaceSizeChanges() {
+        PlayerWidgetConfiguration.init(new AndroidLogger(), "FMP");
+        PlayerDevice.install(60000);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidNativeVideoView view = new AndroidNativeVideoView(activity);
+        activity.setContentView(view);
+        AndroidMediaPlayerEngine engine = new AndroidMediaPlayerEngine(activity);
+        engine.addPlayerEventListener(new PlayerEngine.OnPlayerEventListener() {
+            @Override
+            public void onEvent(String event, PlayerEngine player, Bundle extra, Exception e) {
+                if (event.equals("request_link_right")) {
+                    player.updateLinkOpenRights((VideoLink) extra.getSerializable("key-video-url"), true, null, null);
+                }
+            }
+        });
+        view.setPlayerEngine(engine);
+        engine.setVideoURI(new VideoLink("https://media.example/none.m3u8"), null);
+        PlayerDevice.surfaceUp(view);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // prepared; the user pauses, then the screen turns
+        engine.pause();
+        engine.updateSurfaceSize(640, 360);
+        assertFalse(engine.isPlaying());
+    }
+
+    @Test
+    public void aListenerThatReleasesTheEngineOnAnErrorLeavesTheOthersToHearIt() {
+        PlayerWidgetConfiguration.init(new AndroidLogger(), "FMP");
+        AndroidMediaPlayerEngine engine = new AndroidMediaPlayerEngine(Robolectric.buildActivity(Activity.class).setup().get());
+        final List<String> heard = new ArrayList<>();
+        engine.addPlayerEventListener(new PlayerEngine.OnPlayerEventListener() {
+            @Override
+            public void onEvent(String event, PlayerEngine player, Bundle extra, Exception e) {
+                if (event.equals("error_occured")) player.release();
+            }
+        });
+        engine.addPlayerEventListener(new PlayerEngine.OnPlayerEventListener() {
+            @Override
+            public void onEvent(String event, PlayerEngine player, Bundle extra, Exception e) {
+                heard.add(event);
+            }
+        });
+        VideoLink link = new VideoLink("https://media.example/none.m3u8");
+        engine.setVideoURI(link, null);
+        // the rights are refused
+        engine.updateLinkOpenRights(link, false, null, null);
+        assertEquals("error_occured", heard.get(heard.size() - 1));
     }
 }

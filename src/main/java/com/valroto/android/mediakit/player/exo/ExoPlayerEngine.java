@@ -102,7 +102,8 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
             emitError(null, new IOException("Cannot find any renderer that can play the requested link"));
             return;
         }
-        // The first builder that accepts the URI wins; the rest are not tried.
+        // The first builder that accepts the URI wins; the rest are not tried. When none accepts
+        // it, the same error as for an empty list is emitted.
         for (TrackRendererBuilder builder : trackRendererBuilderList) {
             Uri linkUri = Uri.parse(videoLink.getVideoUrl());
             if (builder.canHandleUri(linkUri, headers)) {
@@ -116,9 +117,10 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
                 emitInfoEvent("preparing", null);
                 currentTrackRendererBuilder = builder;
                 builder.buildRenderers(linkUri, this, exoPlayer.getPlaybackLooper(), mainHandler, addTags);
-                break;
+                return;
             }
         }
+        emitError(null, new IOException("Cannot find any renderer that can play the requested link"));
     }
 
     @Override
@@ -147,6 +149,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         logger.d("Exo player stop " + exoPlayer);
         if (exoPlayer != null) {
             exoPlayer.stop();
+            exoPlayer.setPlayWhenReady(false);
             shouldPlayImmediately = false;
             emitInfoEvent("stopped", null);
         }
@@ -186,6 +189,9 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         if (surface != null) {
             pushSurface(false);
             resume();
+        } else {
+            // A destroyed surface is taken from the video renderer before this returns.
+            pushSurface(true);
         }
     }
 
@@ -275,7 +281,6 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         if (seekWhenPrepared > 0) {
             seekTo(seekWhenPrepared);
         }
-        collectTracksAndNotify();
     }
 
     private void collectTracksAndNotify() {
@@ -511,6 +516,8 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
                 break;
             case ExoPlayer.STATE_READY:
                 emitInfoEvent("buffering_end", null);
+                // The tracks are known once the player is ready, not right after prepare.
+                collectTracksAndNotify();
                 break;
             case ExoPlayer.STATE_ENDED:
                 emitInfoEvent("playback_finished", null);
