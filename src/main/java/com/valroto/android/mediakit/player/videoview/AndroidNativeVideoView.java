@@ -102,6 +102,13 @@ public class AndroidNativeVideoView extends SurfaceView implements PlayerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Added again after a detach; the holder keeps a callback only once.
+        getHolder().addCallback(holderCallback);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Keeps the holder from calling into this view after it has left the window.
         getHolder().removeCallback(holderCallback);

@@ -111,19 +111,21 @@ public class AndroidTextureVideoView extends TextureView implements PlayerView, 
         public void onEvent(String eventType, PlayerEngine playerEngine, Bundle extra, Exception exception) {
             switch (eventType) {
                 case "prepared": {
-                    if (playerEngine.getVideoWidth() > 0 && playerEngine.getVideoHeight() > 0) {
+                    if (playerEngine.getVideoWidth() > 0 && playerEngine.getVideoHeight() > 0 && getSurfaceTexture() != null) {
                         // Sizes the texture's buffers to the video's pixel size, only when both
-                        // sides are positive.
+                        // sides are positive and the texture is available.
                         getSurfaceTexture().setDefaultBufferSize(playerEngine.getVideoWidth(), playerEngine.getVideoHeight());
                     }
                 }
                 break;
 
                 case "video_size_changed": {
-                    // Zero sizes are skipped here as well; requestLayout then measures again with
-                    // the new size.
+                    // Zero sizes are skipped here as well, and the buffers are sized only once the
+                    // texture is available; requestLayout then measures again with the new size.
                     if (playerEngine.getVideoWidth() > 0 && playerEngine.getVideoHeight() > 0) {
-                        getSurfaceTexture().setDefaultBufferSize(playerEngine.getVideoWidth(), playerEngine.getVideoHeight());
+                        if (getSurfaceTexture() != null) {
+                            getSurfaceTexture().setDefaultBufferSize(playerEngine.getVideoWidth(), playerEngine.getVideoHeight());
+                        }
                         requestLayout();
                     }
                 }
@@ -138,13 +140,12 @@ public class AndroidTextureVideoView extends TextureView implements PlayerView, 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         logger.d("onSurfaceTextureAvailable: " + width + " " + height);
-        // Kept for engines set later. The current engine gets its own Surface built on the same
-        // texture.
+        // Kept for engines set later; the current engine gets the same Surface.
         this.surface = new Surface(surface);
         surfaceWidth = width;
         surfaceHeight = height;
 
-        playerEngine.setSurface(new Surface(surface));
+        playerEngine.setSurface(this.surface);
         playerEngine.updateSurfaceSize(width, height);
     }
 
@@ -160,6 +161,7 @@ public class AndroidTextureVideoView extends TextureView implements PlayerView, 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         logger.d("onSurfaceTextureDestroyed: ");
+        this.surface.release();
         this.surface = null;
 
         // The engine is released together with the texture.
