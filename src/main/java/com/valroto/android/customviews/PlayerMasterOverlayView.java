@@ -73,8 +73,8 @@ public class PlayerMasterOverlayView extends RelativeLayout {
                     pos = setProgress();
                     updatePlaybackControl();
 
-                    // The loop stops while dragging, hidden or paused. show() and
-                    // onStopTrackingTouch() restart it.
+                    // The loop stops while dragging, hidden or paused. show(),
+                    // onStopTrackingTouch() and the resume button restart it.
                     if (!mDragging && isShowing()
                             && mPlayer.isPlaying()) {
                         msg = obtainMessage(SHOW_PROGRESS);
@@ -145,6 +145,7 @@ public class PlayerMasterOverlayView extends RelativeLayout {
                 mPlayer.start();
                 setProgress();
                 updatePlaybackControl();
+                mHandler.sendEmptyMessage(SHOW_PROGRESS);
             }
         }
 

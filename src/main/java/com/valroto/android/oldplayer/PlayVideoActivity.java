@@ -344,12 +344,12 @@ public class PlayVideoActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mPlayerEngine.release();
         if (mStreamingVideoTask != null && mStreamingVideoTask.getStatus() != AsyncTask.Status.FINISHED) {
             mStreamingVideoTask.cancel(true);
         }
 
         stopPlayBack();
+        mPlayerEngine.release();
     }
 
     private void initilizeViews() {
@@ -893,6 +893,9 @@ public class PlayVideoActivity extends BaseActivity
             // The handler exists only when at least one subtitle was parsed. The user's saved
             // language is selected right away.
             if (mSubtitleMap != null && !mSubtitleMap.isEmpty()) {
+                if (mSubtitleHandler != null) {
+                    mSubtitleHandler.pauseSubtitles();
+                }
                 mSubtitleHandler = new SubtitleHandler(PlayVideoActivity.this, mSubtitleMap);
                 String lang = UserDataHelper.getSubtitleLanguage();
                 if (lang != null && !lang.isEmpty()) {
@@ -931,10 +934,12 @@ public class PlayVideoActivity extends BaseActivity
          * the current position then replaces it.
          */
         public void playSubtitles() {
+            pauseSubtitles();
             sendEmptyMessage(0);
             if (mActivityRef.get() != null) {
                 mActivityRef.get().displaySubtitle("");
             }
+            mCurrentText = null;
         }
 
         public void pauseSubtitles() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.widget.TextView;
@@ -35,8 +36,10 @@ import com.valroto.android.services.ServiceFactory;
 import com.valroto.android.testing.Device;
 import com.valroto.android.testing.PlayerDevice;
 import com.valroto.android.testing.StandIn;
+import com.valroto.android.utils.FICTracker;
 import com.valroto.android.utils.FreshPrefs;
 import com.valroto.android.utils.UserDataHelper;
+import com.garderio.media.common.presentation.model.MediaContent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,11 +49,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -128,6 +134,38 @@ public class PlayVideoActivityTest {
         MKMedia trailer = DataConverter.getMKMedia(FoxApplication.getTrailersByHouseId(film("101").getTrailerId()));
         PlayVideoActivity player = play(trailer, true, true);
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void theWatchedProgressIsLoggedFromThePositionTheScreenClosesAt() throws Exception {
+        MKMedia trailer = DataConverter.getMKMedia(FoxApplication.getTrailersByHouseId(film("101").getTrailerId()));
+        final PlayVideoActivity player = play(trailer, true, true);
+        // the stand-in's trailer lasts 35 s of the 120 s its feed states
+        player.seekTo(34000);
+        assertTrue(mDevice.runUntil(() -> player.getCurrentPosition() >= 34000, 5000));
+        player.finish();
+        assertTrue(mDevice.runUntil(player::isDestroyed, 5000));
+        String progress = null;
+        for (Map<String, String> hit : ReflectionHelpers.<List<Map<String, String>>>getField(
+                ReflectionHelpers.getField(FICTracker.getInstance(), "tracker"), "mHits")) {
+            if (FICTracker.kVideoWatchedProgress.equals(hit.get("&ea"))) progress = hit.get("&el");
+        }
+        assertEquals("25%-50%", progress);
+    }
+
+    @Test
+    public void aRefusedMediaInfoReachesTheListenerOnTheMainThread() throws Exception {
+        // a paid film asked for without a sign-in: the stand-in's SMIL carries an exception
+        String url = ((MediaContent) film("106").getContents().get(0)).getUrl() + "&manifest=m3u";
+        final List<Thread> heard = Collections.synchronizedList(new ArrayList<Thread>());
+        VideoStreamingHelper.VideoStateListener listener = (VideoStreamingHelper.VideoStateListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {VideoStreamingHelper.VideoStateListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onReleasingException")) heard.add(Thread.currentThread());
+                    return null;
+                });
+        new VideoStreamingHelper(listener, url, true, false).resume(false);
+        assertTrue(mDevice.runUntil(() -> !heard.isEmpty(), 10000));
+        assertEquals(Looper.getMainLooper().getThread(), heard.get(0));
     }
 
     @Test

@@ -131,9 +131,10 @@ public class SubtitleHelper {
 
     private int parseTime(String timeString) {
         int time = -1;
-        // Only HH:MM:SS.ff or HH:MM:SS.fff is accepted; anything else yields -1. The seconds part
-        // is read as a decimal, so "01:02:03.50" gives 3600000 + 120000 + 3500 = 3723500 ms.
-        if (timeString.matches("\\d{2}:\\d{2}:\\d{2}\\.\\d{2,3}")) {
+        // Only HH:MM:SS.ff or HH:MM:SS.fff is accepted; anything else, or a missing attribute,
+        // yields -1. The seconds part is read as a decimal, so "01:02:03.50" gives 3600000 +
+        // 120000 + 3500 = 3723500 ms.
+        if (timeString != null && timeString.matches("\\d{2}:\\d{2}:\\d{2}\\.\\d{2,3}")) {
             String[] items = timeString.split(":");
             int hour = Integer.parseInt(items[0]);
             int minute = Integer.parseInt(items[1]);

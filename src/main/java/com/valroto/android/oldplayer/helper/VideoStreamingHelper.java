@@ -435,15 +435,25 @@ public class VideoStreamingHelper {
 			if (ccInfo.isException()) {
 
 				LogUtils.logError(LOG_TAG, "isException: " + ccInfo.getException());
-				// These listener calls run on the worker thread of doInBackground, not on the main
-				// thread.
-				stateListener.onReleasingException(ccInfo.getException());
+				// These listener calls are posted to the main thread, as the listener updates the
+				// screen.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						stateListener.onReleasingException(ccInfo.getException());
+					}
+				});
 
 				return false;
 			} else {
 				listMedia = parser.getListMedia(shouldSkip, hasDrm);
 				if (listMedia == null) {
-					stateListener.onGettingInfoError();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							stateListener.onGettingInfoError();
+						}
+					});
 					return false;
 				} else
 					return true;

@@ -81,7 +81,7 @@ public abstract class BaseNetworkTask<T extends Response> extends AsyncTask<Void
 
   /**
    * The flag is set before cancelling so that a result still delivered is ignored rather than
-   * reported.
+   * reported. A cancelled task ends in onCancelled, which dismisses the dialog and marks it complete.
    */
   public void abort() {
     isAborted = true;
@@ -126,7 +126,7 @@ public abstract class BaseNetworkTask<T extends Response> extends AsyncTask<Void
   @Override
   protected void onPostExecute(T result) {
     super.onPostExecute(result);
-    // The dialog is dismissed even when the task was aborted.
+    // The dialog is dismissed here, and in onCancelled when the task was aborted.
     if(this.pd!=null && this.pd.isShowing()){
       this.pd.dismiss();
     }
@@ -147,6 +147,15 @@ public abstract class BaseNetworkTask<T extends Response> extends AsyncTask<Void
         }
       }
     }
+  }
+
+  @Override
+  protected void onCancelled(T result) {
+    super.onCancelled(result);
+    if(this.pd!=null && this.pd.isShowing()){
+      this.pd.dismiss();
+    }
+    isComplete = true;
   }
 
   protected void onPostSuccess(T result) {

@@ -4,7 +4,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,5 +27,16 @@ public class SubtitleHelperTest {
         assertEquals(1001, helper.getTextAt(4000).duration);
         assertEquals("Then we go\nbefore dawn.", helper.getTextAt(8500 - 1).content);
         assertEquals(SubtitleHelper.SubtitleItem.INVALID_DURATION, helper.getTextAt(20000).duration);
+    }
+
+    @Test
+    public void aCueTimedByItsDurationLeavesTheOtherCues() throws Exception {
+        SubtitleHelper helper = new SubtitleHelper();
+        helper.parse(new ByteArrayInputStream(("<tt xmlns=\"http://www.w3.org/ns/ttml\"><body><div>"
+                + "<p begin=\"00:00:01.000\" end=\"00:00:04.000\">The harbour lights are on.</p>"
+                + "<p begin=\"00:00:05.000\" dur=\"00:00:03.000\">Then we go.</p>"
+                + "</div></body></tt>").getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals("The harbour lights are on.", helper.getTextAt(1500).content);
     }
 }
