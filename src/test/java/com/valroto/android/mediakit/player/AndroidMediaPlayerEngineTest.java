@@ -27,53 +27,46 @@ import java.util.List;
 @Config(application = Application.class)
 public class AndroidMediaPlayerEngineTest {
 
-    @Test
-    public void aSurfaceThatComesAfterTheRightsReplyStillOpensTheVideo() {
+    private AndroidNativeVideoView mView;
+
+    /** An engine in a video view on the screen, given its link and its rights; started once prepared when asked. */
+    private AndroidMediaPlayerEngine engineInView(final boolean startWhenPrepared) {
         PlayerWidgetConfiguration.init(new AndroidLogger(), "FMP");
         PlayerDevice.install(60000);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AndroidNativeVideoView view = new AndroidNativeVideoView(activity);
-        activity.setContentView(view);
+        mView = new AndroidNativeVideoView(activity);
+        activity.setContentView(mView);
         AndroidMediaPlayerEngine engine = new AndroidMediaPlayerEngine(activity);
         engine.addPlayerEventListener(new PlayerEngine.OnPlayerEventListener() {
             @Override
             public void onEvent(String event, PlayerEngine player, Bundle extra, Exception e) {
                 if (event.equals("request_link_right")) {
                     player.updateLinkOpenRights((VideoLink) extra.getSerializable("key-video-url"), true, null, null);
-                } else if (event.equals("prepared")) {
+                } else if (event.equals("prepared") && startWhenPrepared) {
                     player.start();
                 }
             }
         });
-        view.setPlayerEngine(engine);
+        mView.setPlayerEngine(engine);
         engine.setVideoURI(new VideoLink("https://media.example/none.m3u8"), null);
+        return engine;
+    }
+
+    @Test
+    public void aSurfaceThatComesAfterTheRightsReplyStillOpensTheVideo() {
+        AndroidMediaPlayerEngine engine = engineInView(true);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(engine.isPlaying());
 
-        PlayerDevice.surfaceUp(view);
+        PlayerDevice.surfaceUp(mView);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(engine.isPlaying());
     }
 
     @Test
     public void aPausedPlayerStaysPausedWhenTheSurfaceSizeChanges() {
-        PlayerWidgetConfiguration.init(new AndroidLogger(), "FMP");
-        PlayerDevice.install(60000);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AndroidNativeVideoView view = new AndroidNativeVideoView(activity);
-        activity.setContentView(view);
-        AndroidMediaPlayerEngine engine = new AndroidMediaPlayerEngine(activity);
-        engine.addPlayerEventListener(new PlayerEngine.OnPlayerEventListener() {
-            @Override
-            public void onEvent(String event, PlayerEngine player, Bundle extra, Exception e) {
-                if (event.equals("request_link_right")) {
-                    player.updateLinkOpenRights((VideoLink) extra.getSerializable("key-video-url"), true, null, null);
-                }
-            }
-        });
-        view.setPlayerEngine(engine);
-        engine.setVideoURI(new VideoLink("https://media.example/none.m3u8"), null);
-        PlayerDevice.surfaceUp(view);
+        AndroidMediaPlayerEngine engine = engineInView(false);
+        PlayerDevice.surfaceUp(mView);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         // prepared; the user pauses, then the screen turns
         engine.pause();
