@@ -46,9 +46,7 @@ public class MKCategory extends Category implements Comparable<MKCategory> {
 	 */
 	@Override
 	public int compareTo(MKCategory another) {
-		int result = 0;
-		result = this.getId() - another.getId();
-		return result;
+		return this.getId() - another.getId();
 	}
 
 }

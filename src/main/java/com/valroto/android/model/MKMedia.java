@@ -177,14 +177,14 @@ public class MKMedia extends Media implements Serializable, Cloneable {
 	
 	
 	/**
-	 * Same first-item rule as hasDRM. The local name holds the subtitle flag.
+	 * Same first-item rule as hasDRM.
 	 */
 	public boolean isShowSubtitle() {
-		boolean hasDRM = false;
+		boolean showSubtitle = false;
 		if(getContents() != null && !getContents().isEmpty() && getContents().get(0) instanceof MKMediaContent ){
-			hasDRM = ((MKMediaContent)getContents().get(0)).isShowSubtitle();
+			showSubtitle = ((MKMediaContent)getContents().get(0)).isShowSubtitle();
 		}
-		return hasDRM;
+		return showSubtitle;
 	}
 
 
@@ -231,7 +231,7 @@ public class MKMedia extends Media implements Serializable, Cloneable {
 	 * rather than an exception.
 	 */
 	public float getWatchedPercent() {
-		return (float) (lastTime / 1000.0f) / this.getDuration();
+		return (lastTime / 1000.0f) / this.getDuration();
 	}
 	
 	public String getThumbnailLandscape() {
