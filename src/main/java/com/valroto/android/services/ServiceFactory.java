@@ -8,10 +8,7 @@ import com.valroto.android.services.impl.UserRequestImpl;
  */
 public class ServiceFactory {
   private static IFeedRequest mFeedRequest;
-  /**
-   * This holds the IUserRequest implementation despite its name.
-   */
-  private static IUserRequest mAuthRequest;
+  private static IUserRequest mUserRequest;
 
   /**
    * Gets singleton instance of IFeedRequest.
@@ -27,9 +24,9 @@ public class ServiceFactory {
    * Gets singleton instance of IUserRequest.
    */
   public static IUserRequest getUserRequest() {
-    if (mAuthRequest == null) {
-      mAuthRequest = new UserRequestImpl();
+    if (mUserRequest == null) {
+      mUserRequest = new UserRequestImpl();
     }
-    return mAuthRequest;
+    return mUserRequest;
   }
 }

@@ -18,27 +18,27 @@ public class FMPCategoryDeserializer implements JsonDeserializer<FoxCategory>{
         // A plain Gson has no adapters registered, so this deserializer is not invoked again on
         // the same element.
         Gson gson = new Gson();
-        FoxCategory media = gson.fromJson(json, FoxCategory.class);
+        FoxCategory category = gson.fromJson(json, FoxCategory.class);
 
         String categoryName = null;
 
 
-        Map<String, String> localizedTitlesMap = media.getTitleLocalized();
+        Map<String, String> localizedTitlesMap = category.getTitleLocalized();
         // A non-empty English title wins; otherwise a null default title throws on the prefix
         // check below.
         if(localizedTitlesMap != null && StringUtils.isNotEmpty(localizedTitlesMap.get("en"))){
             categoryName = localizedTitlesMap.get("en");
         }else {
             // If the English title is not available, remove the prefix "FMP " from the default title
-            if(media.getTitle().startsWith("FMP ")){
+            if(category.getTitle().startsWith("FMP ")){
                 // 4 is the length of "FMP ", so "FMP Sports" becomes "Sports".
-                categoryName = media.getTitle().substring(4);
+                categoryName = category.getTitle().substring(4);
             }
         }
 
         // Set the title of the category
         if(StringUtils.isNotEmpty(categoryName)){
-            media.setTitle(categoryName);
+            category.setTitle(categoryName);
         }
 
         String categoryChineseName = null;
@@ -49,9 +49,9 @@ public class FMPCategoryDeserializer implements JsonDeserializer<FoxCategory>{
         }
 
         if(StringUtils.isNotEmpty(categoryChineseName)){
-            media.setTitleChinese(categoryChineseName);
+            category.setTitleChinese(categoryChineseName);
         }
 
-        return media;
+        return category;
     }
 }
