@@ -106,12 +106,12 @@ public class FeedRequestImpl extends RetrofitBaseRequest implements IFeedRequest
 
     feedService.getTrailerList(params, new Callback<BaseFoxResponse<FoxMedia>>() {
       @Override
-      public void success(BaseFoxResponse<FoxMedia> o, Response response) {
+      public void success(BaseFoxResponse<FoxMedia> feed, Response response) {
         ArrayList<FoxMedia> list = new ArrayList<>();
-        if (o != null && o.hasData()) {
+        if (feed != null && feed.hasData()) {
           // An empty or missing response is cached as an empty list. The cache check treats that
           // as a miss, so the next call fetches again.
-          list = (ArrayList<FoxMedia>) o.getEntries();
+          list = feed.getEntries();
         }
         FeedCacheFactory.getCacheInstance().saveTrailersList(list);
         foxCallback.onResult(list, null);
@@ -190,10 +190,10 @@ public class FeedRequestImpl extends RetrofitBaseRequest implements IFeedRequest
     FeedService feedService = getRequestInterface(url);
     feedService.getAllCategories(params, new Callback<BaseFoxResponse<FoxCategory>>() {
       @Override
-      public void success(BaseFoxResponse<FoxCategory> o, Response response) {
+      public void success(BaseFoxResponse<FoxCategory> feed, Response response) {
         ArrayList<FoxCategory> categories = new ArrayList<>();
-        if (o != null && o.hasData()) {
-          categories = (ArrayList<FoxCategory>) o.getEntries();
+        if (feed != null && feed.hasData()) {
+          categories = feed.getEntries();
         }
         // localId is the 0-based position in the feed. For three categories it is 0, 1 and 2, so
         // it changes if the server reorders them.
@@ -240,10 +240,10 @@ public class FeedRequestImpl extends RetrofitBaseRequest implements IFeedRequest
 
     feedService.getHighlights(params, new Callback<BaseFoxResponse<FoxMedia>>() {
       @Override
-      public void success(BaseFoxResponse<FoxMedia> o, Response response) {
+      public void success(BaseFoxResponse<FoxMedia> feed, Response response) {
         ArrayList<FoxMedia> list = new ArrayList<>();
-        if (o != null && o.hasData()) {
-          list = (ArrayList<FoxMedia>) o.getEntries();
+        if (feed != null && feed.hasData()) {
+          list = feed.getEntries();
           for (FoxMedia media : list) {
             // Highlights are labelled with the fixed category "Highlight" before they are cached.
             media.setCategory("Highlight");
@@ -294,10 +294,10 @@ public class FeedRequestImpl extends RetrofitBaseRequest implements IFeedRequest
     FeedService feedService = getRequestInterface(url);
     feedService.getMediaList(params, new Callback<BaseFoxResponse<FoxMedia>>() {
       @Override
-      public void success(BaseFoxResponse<FoxMedia> o, Response response) {
+      public void success(BaseFoxResponse<FoxMedia> feed, Response response) {
         ArrayList<FoxMedia> list = new ArrayList<>();
-        if (o != null && o.hasData()) {
-          list = (ArrayList<FoxMedia>) o.getEntries();
+        if (feed != null && feed.hasData()) {
+          list = feed.getEntries();
           for (FoxMedia media : list) {
             // Each item is labelled with its category title, because the shared base feed URL does
             // not carry it.
