@@ -55,14 +55,12 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
      */
     private IUserService getUserService() {
         RestAdapter restAdapter = getRestApdater(ServiceConfig.getBaseUrl(), null, JsonUtils.getBuilder());
-        IUserService service = restAdapter.create(IUserService.class);
-        return service;
+        return restAdapter.create(IUserService.class);
     }
 
     private IGeoCodeService getGeoCodeService(String endPoint) {
         RestAdapter restAdapter = getRestApdater(endPoint, null, JsonUtils.getBuilder());
-        IGeoCodeService service = restAdapter.create(IGeoCodeService.class);
-        return service;
+        return restAdapter.create(IGeoCodeService.class);
     }
 
     /**
@@ -90,28 +88,28 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
                 // Names are matched as case-insensitive substrings, so one entry can set more than
                 // one URL.
                 for (SettingsResponse st : listSetting) {
-                    if (st.getName().toLowerCase().contains("T&C".toLowerCase())) {
+                    if (st.getName().toLowerCase().contains(SettingsResponse.NAME_TERMS_CONDITIONS.toLowerCase())) {
                         UserDataHelper.saveTermAndConditions(st.getSpec_url());
                     }
 
-                    if (st.getName().toLowerCase().contains("Privacy".toLowerCase())) {
+                    if (st.getName().toLowerCase().contains(SettingsResponse.NAME_PRIVACY_POLICY.toLowerCase())) {
                         UserDataHelper.sevePrivacyPolicy(st.getSpec_url());
                     }
 
-                    if ("fmp".equalsIgnoreCase("fmp")) {
-                        if (st.getName().toLowerCase().contains("FAQ_FMP".toLowerCase())) {
+                    if ("fmp".equalsIgnoreCase(BuildConfig.FLAVOR)) {
+                        if (st.getName().toLowerCase().contains(SettingsResponse.NAME_HELP_FMP.toLowerCase())) {
                             UserDataHelper.saveHelpURL(st.getSpec_url());
                         }
 
-                        if (st.getName().toLowerCase().contains("Feedback_FMP".toLowerCase())) {
+                        if (st.getName().toLowerCase().contains(SettingsResponse.NAME_FEEDBACK_FMP.toLowerCase())) {
                             UserDataHelper.saveFeedback(st.getSpec_url());
                         }
-                    } else if ("scm".equalsIgnoreCase("fmp")) {
-                        if (st.getName().toLowerCase().contains("FAQ_SCM".toLowerCase())) {
+                    } else if ("scm".equalsIgnoreCase(BuildConfig.FLAVOR)) {
+                        if (st.getName().toLowerCase().contains(SettingsResponse.NAME_HELP_SCM.toLowerCase())) {
                             UserDataHelper.saveHelpURL(st.getSpec_url());
                         }
 
-                        if (st.getName().toLowerCase().contains("Feedback_SCM".toLowerCase())) {
+                        if (st.getName().toLowerCase().contains(SettingsResponse.NAME_FEEDBACK_SCM.toLowerCase())) {
                             UserDataHelper.saveFeedback(st.getSpec_url());
                         }
                     }
@@ -187,8 +185,7 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
                 // message is used when it is non-empty; otherwise "Mpx token is empty" is used.
                 if (mpxTokenResponse == null || !StringUtils.isNotEmpty(mpxTokenResponse.getToken())) {
                     String errorMsg = mpxTokenResponse != null ? mpxTokenResponse.getMessage() : null;
-                    if (StringUtils.isNotEmpty(errorMsg));
-                    else errorMsg = "Mpx token is empty";
+                    if (!StringUtils.isNotEmpty(errorMsg)) errorMsg = "Mpx token is empty";
                     if (foxCallback != null) {
                         foxCallback.onResult(null, new Exception(errorMsg));
                     }
@@ -231,8 +228,7 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
                 // This follows the same empty-token rule as getMpxToken.
                 if (mpxTokenResponse == null || !StringUtils.isNotEmpty(mpxTokenResponse.getToken())) {
                     String errorMsg = mpxTokenResponse != null ? mpxTokenResponse.getMessage() : null;
-                    if (StringUtils.isNotEmpty(errorMsg));
-                    else errorMsg = "Mpx token is empty";
+                    if (!StringUtils.isNotEmpty(errorMsg)) errorMsg = "Mpx token is empty";
                     if (foxCallback != null) {
                         foxCallback.onResult(null, new Exception(errorMsg));
                     }
@@ -363,7 +359,7 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
 
         getUserService().updateVideoLastTime(params, new Callback<Response>() {
             @Override
-            public void success(Response response, Response response2) {
+            public void success(Response response, Response rawResponse) {
                 if (foxCallback != null) {
                     // Asking for a raw Response gives access to the status. Only exactly 200
                     // counts as true, so any other 2xx reports false.
