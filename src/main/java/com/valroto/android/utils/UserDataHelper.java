@@ -2,6 +2,7 @@ package com.valroto.android.utils;
 
 import android.content.SharedPreferences;
 
+import com.valroto.android.Constant;
 import com.valroto.android.FoxApplication;
 import com.valroto.android.oldplayer.helper.Utils;
 
@@ -13,12 +14,12 @@ public class UserDataHelper {
     static SharedPreferences pref = FoxApplication.mPref;
 
     public static boolean needsUpdateLocation() {
-        long lastLocationUpdate = pref.getLong("last_location_update_time", 0);
-        return (System.currentTimeMillis() - lastLocationUpdate) > 3600000L;
+        long lastLocationUpdate = pref.getLong(Constant.PREF_LAST_LOCATION_UPDATE_TIME, 0);
+        return (System.currentTimeMillis() - lastLocationUpdate) > Constant.UPDATE_LOCATION_DURATION;
     }
 
     public static void saveLastLocationUpdateTime(long timeInMili) {
-        pref.edit().putLong("last_location_update_time", timeInMili).commit();
+        pref.edit().putLong(Constant.PREF_LAST_LOCATION_UPDATE_TIME, timeInMili).commit();
     }
 
     public static void clearLoginInfo() {
@@ -26,19 +27,19 @@ public class UserDataHelper {
     }
 
     public static void saveShowShuttingDownInfoAlready() {
-        pref.edit().putBoolean("SHOW_SHUTTING_DOWN_INFO_ALREADY", true).commit();
+        pref.edit().putBoolean(Constant.PREF_SHOW_SHUTTING_DOWN_INFO_ALREADY, true).commit();
     }
 
     public static boolean isShowShuttingDownInfoAlready() {
-        return pref.getBoolean("SHOW_SHUTTING_DOWN_INFO_ALREADY", false);
+        return pref.getBoolean(Constant.PREF_SHOW_SHUTTING_DOWN_INFO_ALREADY, false);
     }
 
     public static void saveCountryCode(String countryCode) {
-        pref.edit().putString("country_code", countryCode).commit();
+        pref.edit().putString(Constant.PREF_COUNTRY_CODE, countryCode).commit();
     }
 
     public static String getCountryCode() {
-        return pref.getString("country_code", "");
+        return pref.getString(Constant.PREF_COUNTRY_CODE, "");
     }
 
     public static void saveAuthN(String authN) {
@@ -74,11 +75,11 @@ public class UserDataHelper {
     }
 
     public static boolean isRestriectedPopupShowed() {
-        return pref.getBoolean("is_res_popup_showed", false);
+        return pref.getBoolean(Constant.PRE_RES_POPUP_SHOWED, false);
     }
 
     public static void storePopupShowed() {
-        pref.edit().putBoolean("is_res_popup_showed", true).commit();
+        pref.edit().putBoolean(Constant.PRE_RES_POPUP_SHOWED, true).commit();
     }
 
     public static String getISO3CountryCode() {
@@ -93,19 +94,19 @@ public class UserDataHelper {
     }
 
     public static void saveAllCountryInfo(String countries) {
-        pref.edit().putString("all_countries", countries).commit();
+        pref.edit().putString(Constant.PREF_ALL_COUNTRIES, countries).commit();
     }
 
     public static String getAllCountryInfo() {
-        return pref.getString("all_countries", "");
+        return pref.getString(Constant.PREF_ALL_COUNTRIES, "");
     }
 
     public static void saveSubtitleLanguage(String language) {
-        pref.edit().putString("subtitle_language", language).commit();
+        pref.edit().putString(Constant.PREF_SUB_LANGUAGE, language).commit();
     }
 
     public static String getSubtitleLanguage() {
-        return pref.getString("subtitle_language", "");
+        return pref.getString(Constant.PREF_SUB_LANGUAGE, "");
     }
 
     public static void saveParentalControlEmail(String email) {
@@ -142,58 +143,58 @@ public class UserDataHelper {
 
 
     public static void saveAppLanguage(String appLanguage) {
-        pref.edit().putString("app_language", appLanguage).commit();
+        pref.edit().putString(Constant.PREF_APP_LANGUAGE, appLanguage).commit();
     }
 
     public static String getAppLanguage() {
-        return pref.getString("app_language", "en");
+        return pref.getString(Constant.PREF_APP_LANGUAGE, "en");
     }
 
     public static void saveTermAndConditions(String termURL) {
-        pref.edit().putString("term_and_conditions", termURL).commit();
+        pref.edit().putString(Constant.PREF_TERM_AND_CONDITIONS, termURL).commit();
     }
 
     public static String getTermAndConditions() {
-        return pref.getString("term_and_conditions", "");
+        return pref.getString(Constant.PREF_TERM_AND_CONDITIONS, "");
     }
 
     public static void sevePrivacyPolicy(String privacyPolicyURL) {
-        pref.edit().putString("privacy_policy", privacyPolicyURL).commit();
+        pref.edit().putString(Constant.PREF_PRIVACY_POLICY, privacyPolicyURL).commit();
     }
 
     public static String getPrivacyPolicy() {
-        return pref.getString("privacy_policy", "");
+        return pref.getString(Constant.PREF_PRIVACY_POLICY, "");
     }
 
     public static void saveHelpURL(String helpURL) {
-        pref.edit().putString("FAQ", helpURL).commit();
+        pref.edit().putString(Constant.PREF_HELP_URL, helpURL).commit();
     }
 
     public static void saveFeedback(String feedbackURL) {
-        pref.edit().putString("Feedback", feedbackURL).commit();
+        pref.edit().putString(Constant.PREF_FEEDBACK_URL, feedbackURL).commit();
     }
 
     public static String getHelpURL() {
-        return pref.getString("FAQ", "");
+        return pref.getString(Constant.PREF_HELP_URL, "");
     }
 
     public static String getFeedbackURL() {
-        return pref.getString("Feedback", "");
+        return pref.getString(Constant.PREF_FEEDBACK_URL, "");
     }
 
     public static void saveUserId(String userId) {
-        pref.edit().putString("USER_ID", userId).commit();
+        pref.edit().putString(Constant.PREF_USER_ID, userId).commit();
     }
 
     public static String getUserId() {
-        return pref.getString("USER_ID", "");
+        return pref.getString(Constant.PREF_USER_ID, "");
     }
 
     public static void saveUserAffiliates(String affiliates) {
-        pref.edit().putString("AFFILIATES", affiliates).commit();
+        pref.edit().putString(Constant.PREF_USER_AFFILIATES, affiliates).commit();
     }
 
     public static String getUserAffiliates() {
-        return pref.getString("AFFILIATES", "");
+        return pref.getString(Constant.PREF_USER_AFFILIATES, "");
     }
 }

@@ -1,5 +1,6 @@
 package com.valroto.android.datacache.impl;
 
+import com.valroto.android.Constant;
 import com.valroto.android.datacache.IFeedCache;
 import com.valroto.android.model.Channel;
 import com.valroto.android.model.FoxCategory;
@@ -65,7 +66,7 @@ public class FeedCacheImpl implements IFeedCache {
     @Override
     public Channel getChannel(boolean checkExpire) {
         // With checkExpire false, 0 is passed instead of the 10-minute limit.
-        int expireTimeMin = checkExpire ? 10 : 0;
+        int expireTimeMin = checkExpire ? Constant.EXPIRED_FEED_CACHE_TIME : 0;
         return CacheUtils.getObjectCacheData(KEY_CHANNEL, Channel.class, expireTimeMin);
     }
 
@@ -75,7 +76,7 @@ public class FeedCacheImpl implements IFeedCache {
         // otherwise drop, so the list can be rebuilt with FoxCategory elements.
         Type listType = new TypeToken<List<FoxCategory>>() {
         }.getType();
-        int expireTimeMin = checkExpire ? 10 : 0;
+        int expireTimeMin = checkExpire ? Constant.EXPIRED_FEED_CACHE_TIME : 0;
         ArrayList<FoxCategory> categories = CacheUtils.getListCacheData(KEY_CATEGORIES_LIST, listType, expireTimeMin);
         // Callers always get a list here, empty when nothing is cached.
         if (categories == null) {
@@ -90,21 +91,21 @@ public class FeedCacheImpl implements IFeedCache {
         }.getType();
         // Always uses the 10-minute limit. The result is returned as is, with no fallback to an
         // empty list.
-        return CacheUtils.getListCacheData(getMediaByCategoryKey(category.getTitle()), listType, 10);
+        return CacheUtils.getListCacheData(getMediaByCategoryKey(category.getTitle()), listType, Constant.EXPIRED_FEED_CACHE_TIME);
     }
 
     @Override
     public ArrayList<FoxMedia> getTrailersList() {
         Type listType = new TypeToken<List<FoxMedia>>() {
         }.getType();
-        return CacheUtils.getListCacheData(KEY_TRAILERS, listType, 10);
+        return CacheUtils.getListCacheData(KEY_TRAILERS, listType, Constant.EXPIRED_FEED_CACHE_TIME);
     }
 
     @Override
     public ArrayList<FoxMedia> getHighLights() {
         Type listType = new TypeToken<List<FoxMedia>>() {
         }.getType();
-        return CacheUtils.getListCacheData(getMediaByCategoryKey(HIGHLIGHTS), listType, 10);
+        return CacheUtils.getListCacheData(getMediaByCategoryKey(HIGHLIGHTS), listType, Constant.EXPIRED_FEED_CACHE_TIME);
     }
 
     @Override
