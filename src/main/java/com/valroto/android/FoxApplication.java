@@ -90,7 +90,7 @@ public class FoxApplication extends Application {
         // Falls back to the system download cache directory when the app cache directory is
         // unavailable.
         if (cacheDir == null) {
-            cacheDir = android.os.Environment.getDownloadCacheDirectory();
+            cacheDir = Environment.getDownloadCacheDirectory();
         }
 
         // Bounds decoded image size: 1300x800 by default, 800x480 on screens below 270 dpi.

@@ -163,7 +163,7 @@ public class HomeListingViewPresenter implements ListingViewPresenter {
             String titleChinese = mContext.getString(R.string.recently_watched_zh);
             // Id -2 marks the recently watched row; the logout handler finds and removes it by
             // this id.
-            MKCategory rwCat = new MKCategory(-2, title, titleChinese);
+            MKCategory rwCat = new MKCategory(FoxCategory.RECENTLY_WATCHED_CATEGORY_ID, title, titleChinese);
             mNormalizeData.put(rwCat, result);
             mListingView.displayMediaList(mNormalizeData);
         }
@@ -212,7 +212,7 @@ public class HomeListingViewPresenter implements ListingViewPresenter {
             Set<Category> keySet = mNormalizeData.keySet();
             for (Category cat : keySet) {
                 // Assumes every key is an MKCategory.
-                if (((MKCategory) cat).getId() == -2) {
+                if (((MKCategory) cat).getId() == FoxCategory.RECENTLY_WATCHED_CATEGORY_ID) {
                     mkCat = cat;
                     break;
                 }

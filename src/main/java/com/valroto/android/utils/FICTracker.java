@@ -285,7 +285,7 @@ public class FICTracker {
             String aff = UserDataHelper.getUserAffiliates().equals("") ? "no affiliates" : UserDataHelper.getUserAffiliates();
 
             tracker.send(new HitBuilders.EventBuilder()
-                            .setCategory("Settings")
+                            .setCategory(kSettings)
                             .setAction("Change Subtitle")
                             .setLabel(subtitle)
                             .setCustomDimension(DIMEN_USER_ID, auser)
@@ -322,7 +322,7 @@ public class FICTracker {
             String aff = UserDataHelper.getUserAffiliates().equals("") ? "no affiliates" : UserDataHelper.getUserAffiliates();
 
             tracker.send(new HitBuilders.EventBuilder()
-                            .setCategory("Settings")
+                            .setCategory(kSettings)
                             .setAction("Change App Language")
                             .setLabel(language)
                             .setCustomDimension(DIMEN_USER_ID, auser)
@@ -361,7 +361,7 @@ public class FICTracker {
             String aff = UserDataHelper.getUserAffiliates().equals("") ? "no affiliates" : UserDataHelper.getUserAffiliates();
 
             tracker.send(new HitBuilders.EventBuilder()
-                            .setCategory("Settings")
+                            .setCategory(kSettings)
                             .setAction("Change Parental Control")
                             .setLabel(isActive ? "active" : "inactive")
                             .setCustomDimension(DIMEN_USER_ID, auser)
@@ -694,7 +694,7 @@ public class FICTracker {
             String aff = UserDataHelper.getUserAffiliates().equals("") ? "no affiliates" : UserDataHelper.getUserAffiliates();
 
             tracker.send(new HitBuilders.EventBuilder()
-                            .setCategory("Settings")
+                            .setCategory(kSettings)
                             .setAction("Select Menu")
                             .setLabel(item)
                             .setCustomDimension(DIMEN_USER_ID, auser)

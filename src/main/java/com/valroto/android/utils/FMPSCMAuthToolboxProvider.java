@@ -120,7 +120,7 @@ public class FMPSCMAuthToolboxProvider extends FoxAuthProvider {
                     setResponseSuccess(response);
                     ToolboxResponse.UserInfo info = response.getUserInfo();
                     LoggedInUserInfo loggedInUserInfo = new LoggedInUserInfo(info.getSubscriberId(), info.getMso(), info.getAuthNToken());
-                    notifyAuthenticationSuccess(loggedInUserInfo, 2);
+                    notifyAuthenticationSuccess(loggedInUserInfo, AuthKit.TOOLBOX_TYPE);
                     return true;
                 } else {
                     notifyAuthenticationFailed(new AuthenticationFailedException(-1, "Toolbox response has no user info"));

@@ -31,15 +31,15 @@ public class MediaPlayerLogger {
         String duration = null;
         long totalMins = spentTime / MIN_IN_MILIS;
         if (totalMins > 60) {
-            duration = ">60 Mins";
+            duration = FICTracker.LABEL_GT_60;
         } else if (totalMins > 30) {
-            duration = "30-60 Mins";
+            duration = FICTracker.LABEL_30_60;
         } else if (totalMins > 20) {
-            duration = "20-30 Mins";
+            duration = FICTracker.LABEL_20_30;
         } else if (totalMins > 10) {
-            duration = "10-20 Mins";
+            duration = FICTracker.LABEL_10_20;
         } else if (totalMins >= 0) {
-            duration = "0-10 Mins";
+            duration = FICTracker.LABEL_0_10;
         }
 
         FICTracker.getInstance().trackTimeSpentWatchingVideo(media.getTitle(), media.getId(), media.getCategory(),
@@ -51,18 +51,18 @@ public class MediaPlayerLogger {
      * @param currentPosition: progress of playing
      */
     public void logWatchedProgressEvent(int duration, int currentPosition, boolean isTrailer) {
-        String progress = "0%-25%"; // default
+        String progress = FICTracker.LABEL_0_25; // default
 
         if (duration > 0) {
             float percent = 1.0f * currentPosition /duration;
             if (percent >= 0.75) {
-                progress = "75%-100%";
+                progress = FICTracker.LABEL_75_100;
             } else if (percent >= 0.5) {
-                progress = "50%-75%";
+                progress = FICTracker.LABEL_50_75;
             } else if (percent >= 0.25) {
-                progress = "25%-50%";
+                progress = FICTracker.LABEL_25_50;
             } else if (percent >= 0) {
-                progress = "0%-25%";
+                progress = FICTracker.LABEL_0_25;
             }
         }
 
