@@ -219,9 +219,9 @@ public class FoxApplication extends Application {
      * Stores the given list itself, so later changes by the caller show through
      * getRecentlyWatched.
      */
-    public static void setRecentlyWatched(ArrayList<RecentlyWatched> mRecentlyWatched) {
+    public static void setRecentlyWatched(ArrayList<RecentlyWatched> recentlyWatched) {
         // Null becomes an empty list so getLastTime never iterates null.
-        FoxApplication.mRecentlyWatched = mRecentlyWatched != null ? mRecentlyWatched : new ArrayList<RecentlyWatched>();
+        FoxApplication.mRecentlyWatched = recentlyWatched != null ? recentlyWatched : new ArrayList<RecentlyWatched>();
     }
 
     public static long getLastTime(String videoId) {

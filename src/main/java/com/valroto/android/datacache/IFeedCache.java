@@ -13,9 +13,9 @@ public interface IFeedCache {
     /**
      * Save channel
      *
-     * @param mChannel channel
+     * @param channel channel
      */
-    void saveChannel(Channel mChannel);
+    void saveChannel(Channel channel);
 
     /**
      * Save FoxCategories list

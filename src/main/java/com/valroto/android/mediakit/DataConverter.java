@@ -112,11 +112,11 @@ public class DataConverter {
      * Returns null for null input.
      */
     public static MKCategory getCategory(FoxCategory foxCategory) {
-        MKCategory mmCat = null;
+        MKCategory category = null;
         if (foxCategory != null) {
-            mmCat = new MKCategory(foxCategory.getLocalId(), foxCategory.getTitle(), foxCategory.getTitleChinese());
+            category = new MKCategory(foxCategory.getLocalId(), foxCategory.getTitle(), foxCategory.getTitleChinese());
         }
-        return mmCat;
+        return category;
     }
 
 }

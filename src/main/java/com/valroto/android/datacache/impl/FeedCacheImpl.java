@@ -35,8 +35,8 @@ public class FeedCacheImpl implements IFeedCache {
     }
 
     @Override
-    public void saveChannel(Channel mChannel) {
-        CacheUtils.saveObjectCacheData(KEY_CHANNEL, mChannel);
+    public void saveChannel(Channel channel) {
+        CacheUtils.saveObjectCacheData(KEY_CHANNEL, channel);
     }
 
     @Override
