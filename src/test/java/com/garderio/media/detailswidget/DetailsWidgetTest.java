@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** L2: the movie and series detail widgets show what the caller's data store holds. */
+/** The movie and series detail widgets show what the caller's data store holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w800dp-h4000dp")
 public class DetailsWidgetTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L3: the use cases turn a caller's entities into models, the mappers turn models into presentation objects. */
+/** The use cases turn a caller's entities into models, the mappers turn models into presentation objects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DomainMappingTest {

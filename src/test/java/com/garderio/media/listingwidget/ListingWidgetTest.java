@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** L1: each listing template shows the media its presenter loads from the caller's data store. */
+/** Each listing template shows the media its presenter loads from the caller's data store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w800dp-h4000dp")
 public class ListingWidgetTest {
