@@ -124,7 +124,7 @@ public class AuthKit {
 
                     notifyLoadingFinished();
 
-                    notifyAuthenticationPreparedFailed(new java.lang.Exception("Cannot load countries list"));
+                    notifyAuthenticationPreparedFailed(new Exception("Cannot load countries list"));
                 }
             });
         } else {
@@ -169,7 +169,7 @@ public class AuthKit {
             setupWebViewWithCountry(temp, webView);
 
         } else {
-            notifyAuthenticationPreparedFailed(new java.lang.Exception("Fetch countries list failed."));
+            notifyAuthenticationPreparedFailed(new Exception("Fetch countries list failed."));
         }
     }
 

@@ -110,8 +110,7 @@ public class FspToolboxProvider extends FoxAuthProvider{
                     webView.setVisibility(View.VISIBLE);
                 }
             });
-            boolean isCorrect = country != null && country.equalsIgnoreCase(currentCountryCode);
-            return isCorrect;
+            return country != null && country.equalsIgnoreCase(currentCountryCode);
         }
 
         @JavascriptInterface
@@ -121,7 +120,7 @@ public class FspToolboxProvider extends FoxAuthProvider{
             }
             LoggedInUserInfo userInfo = new LoggedInUserInfo(null, null, token);
 
-            FspToolboxProvider.this.notifyAuthenticationSuccess(userInfo, 2);
+            FspToolboxProvider.this.notifyAuthenticationSuccess(userInfo, AuthKit.TOOLBOX_TYPE);
         }
 
         @JavascriptInterface
@@ -129,8 +128,7 @@ public class FspToolboxProvider extends FoxAuthProvider{
             if (!FspToolboxProvider.this.isLocalPageLoaded()) {
                 return null;
             }
-            String oldToken = FspToolboxProvider.this.getOldToken();
-            return oldToken;
+            return FspToolboxProvider.this.getOldToken();
         }
     }
 
@@ -161,7 +159,7 @@ public class FspToolboxProvider extends FoxAuthProvider{
                 String accessToken = getToolBoxAccessToken(url);
                 if (StringUtils.isNotEmpty(accessToken)) {
                     LoggedInUserInfo userInfo = new LoggedInUserInfo(null, null, accessToken);
-                    FspToolboxProvider.this.notifyAuthenticationSuccess(userInfo, 2);
+                    FspToolboxProvider.this.notifyAuthenticationSuccess(userInfo, AuthKit.TOOLBOX_TYPE);
                     return true;
                 }
             }

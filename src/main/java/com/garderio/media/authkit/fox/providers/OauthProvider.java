@@ -225,7 +225,7 @@ public class OauthProvider extends FoxAuthProvider {
                 if (error != null) {
                     OauthProvider.this.notifyAuthenticationFailed(error);
                 } else {
-                    OauthProvider.this.notifyAuthenticationSuccess(info, 1);
+                    OauthProvider.this.notifyAuthenticationSuccess(info, AuthKit.OAUTH_TYPE);
                 }
             }
         });
