@@ -116,7 +116,7 @@ public class AuthKit {
                 @Override public void success(List<Country> countries, Response response) {
                     notifyLoadingFinished();
 
-                    getTargetCountry(countries, currentCountryCode);
+                    setupWebViewWithCountryCode(countries, currentCountryCode);
                 }
 
                 @Override public void failure(RetrofitError error) {
@@ -156,7 +156,7 @@ public class AuthKit {
     /**
      * finds the country matching the current country code and sets up the webview for it
      */
-    private void getTargetCountry(@Nullable List<Country> countryList, @Nullable String currentCountryCode) {
+    private void setupWebViewWithCountryCode(@Nullable List<Country> countryList, @Nullable String currentCountryCode) {
         if (countryList != null) {
             Country temp = null;
             for (Country country : countryList){

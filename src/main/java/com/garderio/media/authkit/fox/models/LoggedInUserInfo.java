@@ -11,10 +11,10 @@ public class LoggedInUserInfo {
 
     private String token;
 
-    public LoggedInUserInfo(@Nullable String userId, @Nullable String affiliateName, String pin) {
+    public LoggedInUserInfo(@Nullable String userId, @Nullable String affiliateName, String token) {
         this.userId = userId;
         this.affiliateName = affiliateName;
-        this.token = pin;
+        this.token = token;
     }
 
     @Nullable public String getUserId() {

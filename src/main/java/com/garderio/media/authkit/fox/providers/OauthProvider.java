@@ -166,10 +166,10 @@ public class OauthProvider extends FoxAuthProvider {
         ensureOauthNetworkService();
         oauthNetworkService.getUserChannels(accessToken, new Callback<UserChannelPermissions>() {
             @Override
-            public void success(UserChannelPermissions userInfo, Response response) {
+            public void success(UserChannelPermissions permissions, Response response) {
                 OauthProvider.this.notifyLoadingFinished();
                 if (onUserPermissionRequestListener != null) {
-                    onUserPermissionRequestListener.onUserPermissionRequest(userInfo.getSubscribed(), userInfo.getUnsubscribed(), null);
+                    onUserPermissionRequestListener.onUserPermissionRequest(permissions.getSubscribed(), permissions.getUnsubscribed(), null);
                 }
             }
 
@@ -234,7 +234,7 @@ public class OauthProvider extends FoxAuthProvider {
     public class OauthWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean hasNothingToHandle = super.shouldOverrideUrlLoading(view, url);
+            boolean shouldOverride = super.shouldOverrideUrlLoading(view, url);
             if (StringUtils.isNotEmpty(url)) {
                 if (url.contains(RESULT_URL)) {
                     String accessToken = null;
@@ -249,7 +249,7 @@ public class OauthProvider extends FoxAuthProvider {
                     }
 
                     OauthProvider.this.triggerGetUserInfo(accessToken);
-                    hasNothingToHandle = true;
+                    shouldOverride = true;
                 } else if (url.contains(RESULT_ERROR)) {
                     // for errors, the url should be like:
                     // .../result/error#error=...&code=...&description=...
@@ -268,10 +268,10 @@ public class OauthProvider extends FoxAuthProvider {
                     }
                     //just notify error to client
                     OauthProvider.this.notifyAuthenticationFailed(new AuthenticationFailedException(code, errorMessage));
-                    hasNothingToHandle = true;
+                    shouldOverride = true;
                 }
             }
-            return hasNothingToHandle;
+            return shouldOverride;
         }
 
         private String getErrorMessage(String encodedString) {
