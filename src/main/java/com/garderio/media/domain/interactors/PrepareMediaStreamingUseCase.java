@@ -8,7 +8,7 @@ public interface PrepareMediaStreamingUseCase {
         /**
          * Receives the prepared playing info; a null exception marks success.
          */
-        void onMediaPrepareCompleted(MediaPlayingInfoModel mediaContentModel, Exception ex);
+        void onMediaPrepareCompleted(MediaPlayingInfoModel mediaPlayingInfoModel, Exception ex);
     }
     void prepareMedia(MediaContentModel mediaContentModel, OnMediaPrepareListener listener);
 }

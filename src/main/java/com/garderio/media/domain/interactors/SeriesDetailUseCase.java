@@ -12,5 +12,5 @@ public interface SeriesDetailUseCase {
         void onEpisodeListRetrieve(List<SeasonModel> seasonModelList, Exception ex);
     }
 
-    void getEpisodeOfASeries(String seriesId, OnEpisodeListRetrievedListener onEpisodeListRetrievedListener);
+    void getEpisodeOfASeries(String seriesName, OnEpisodeListRetrievedListener onEpisodeListRetrievedListener);
 }

@@ -35,37 +35,37 @@ public class SeriesDetailUseCaseImpl extends BaseInteractor implements SeriesDet
     }
 
     @Override
-    public void getEpisodeOfASeries(final String seriesId,
+    public void getEpisodeOfASeries(final String seriesName,
                                     final OnEpisodeListRetrievedListener onEpisodeListRetrievedListener) {
-        // A null or empty id schedules nothing, so the listener is never called.
-        if (StringUtils.isNotEmpty(seriesId)) {
+        // A null or empty name schedules nothing, so the listener is never called.
+        if (StringUtils.isNotEmpty(seriesName)) {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        List<EpisodeEntity> episodeEntityList = cloudDataStore.getEpisodesOfSeries(seriesId);
+                        List<EpisodeEntity> episodeEntityList = cloudDataStore.getEpisodesOfSeries(seriesName);
                         List<SeasonModel> seasonModelList = null;
                         // A null episode list from the store yields a null season list rather than
                         // an empty one.
                         if (episodeEntityList != null){
                             List<EpisodeModel> episodeModelList = episodeEntityMapper.transform(episodeEntityList);
                             // Group episodes into seasons, ordered by season number
-                            Map<Integer, SeasonModel> seasonModelHashMap = new TreeMap<>();
+                            Map<Integer, SeasonModel> seasonModelMap = new TreeMap<>();
                             // For example, episodes in seasons 2, 1, 2 give two seasons: [1 with
                             // one episode, 2 with two]. Within a season, episodes keep the
                             // mapper's order.
                             for (EpisodeModel episodeModel : episodeModelList){
-                                SeasonModel seasonModel = seasonModelHashMap.get(episodeModel.getSeasonNumber());
+                                SeasonModel seasonModel = seasonModelMap.get(episodeModel.getSeasonNumber());
                                 if (seasonModel == null){
                                     seasonModel = new SeasonModel();
                                     seasonModel.setSeasonNumber(episodeModel.getSeasonNumber());
-                                    seasonModelHashMap.put(seasonModel.getSeasonNumber(), seasonModel);
+                                    seasonModelMap.put(seasonModel.getSeasonNumber(), seasonModel);
                                 }
                                 seasonModel.addEpisode(episodeModel);
                             }
                             // TreeMap values come back in ascending key order, so the list is
                             // sorted by season.
-                            seasonModelList = new ArrayList<>(seasonModelHashMap.values());
+                            seasonModelList = new ArrayList<>(seasonModelMap.values());
 
                         }
                         notifyListener(onEpisodeListRetrievedListener, seasonModelList, null);

@@ -10,8 +10,7 @@ public class SeriesEntityMapper extends BaseMediaEntityMapper<SeriesEntity, Seri
      */
     @Override
     public SeriesModel transform(SeriesEntity entity) {
-        SeriesModel seriesModel = super.transform(entity);
-        return seriesModel;
+        return super.transform(entity);
     }
 
     @Override
