@@ -15,5 +15,5 @@ public interface Destination<E> {
 
     void toPlayerWidget(Context from, E data);
 
-    void toPlayerWidget(Context from, Series season, Episode episode);
+    void toPlayerWidget(Context from, Series series, Episode episode);
 }

@@ -168,10 +168,10 @@ public class HalfWheelControl extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         //Make sure the view's size are the same. If not, use the smaller one.
-        int e = Math.min(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
+        int size = Math.min(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
                 getMeasuredHeight() - getPaddingTop() - getPaddingBottom());
 
-        setMeasuredDimension(getPaddingLeft() + e + getPaddingRight(), getPaddingTop() + e + getPaddingBottom());
+        setMeasuredDimension(getPaddingLeft() + size + getPaddingRight(), getPaddingTop() + size + getPaddingBottom());
     }
 
     @Override

@@ -16,7 +16,6 @@ public class EpisodeModelMapper extends BaseMediaModelMapper<EpisodeModel, Episo
 
     @Override
     protected Episode createNewMediaInstance() {
-        Episode episode = new Episode();
-        return episode;
+        return new Episode();
     }
 }

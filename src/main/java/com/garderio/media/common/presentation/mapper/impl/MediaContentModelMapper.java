@@ -10,37 +10,37 @@ public class MediaContentModelMapper extends ModelMapper<MediaContentModel, Medi
 
     @Override
     protected MediaContent doTransform(MediaContentModel entity) {
-        MediaContent newIn = new MediaContent();
-        newIn.setId(entity.getId());
-        newIn.setUrl(entity.getUrl());
-        newIn.setDuration(entity.getDuration());
-        newIn.setFormat(entity.getFormat());
+        MediaContent content = new MediaContent();
+        content.setId(entity.getId());
+        content.setUrl(entity.getUrl());
+        content.setDuration(entity.getDuration());
+        content.setFormat(entity.getFormat());
 
         if (entity.getAdditionalParams() != null) {
             // Copied into a new map, so adding or removing keys on one object does not change the
             // other.
-            newIn.setAdditionalParams(new HashMap<>(entity.getAdditionalParams()));
+            content.setAdditionalParams(new HashMap<>(entity.getAdditionalParams()));
         }
 
-        return newIn;
+        return content;
     }
 
     /**
      * Inverse of doTransform for one item; null in gives null out, and null params stay unset.
      */
     public MediaContentModel reverseTransform(MediaContent entity) {
-        MediaContentModel newIn = null;
+        MediaContentModel model = null;
         if (entity != null) {
-            newIn = new MediaContentModel();
-            newIn.setId(entity.getId());
-            newIn.setUrl(entity.getUrl());
-            newIn.setDuration(entity.getDuration());
-            newIn.setFormat(entity.getFormat());
+            model = new MediaContentModel();
+            model.setId(entity.getId());
+            model.setUrl(entity.getUrl());
+            model.setDuration(entity.getDuration());
+            model.setFormat(entity.getFormat());
 
             if (entity.getAdditionalParams() != null) {
-                newIn.setAdditionalParams(new HashMap<>(entity.getAdditionalParams()));
+                model.setAdditionalParams(new HashMap<>(entity.getAdditionalParams()));
             }
         }
-        return newIn;
+        return model;
     }
 }
