@@ -8,7 +8,7 @@ import com.garderio.media.common.presentation.model.Season;
 public interface SeasonClickListener {
 
     /**
-     * The parameter named episode carries a Season, paired with its season number.
+     * The clicked season, paired with its position in the season list.
      */
-    void onSeasonClicked(Season episode, int seasonNumber);
+    void onSeasonClicked(Season season, int position);
 }

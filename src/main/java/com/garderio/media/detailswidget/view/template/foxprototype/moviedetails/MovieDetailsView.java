@@ -2,13 +2,13 @@ package com.garderio.media.detailswidget.view.template.foxprototype.moviedetails
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.garderio.media.common.presentation.model.Media;
-import com.garderio.media.common.presentation.model.Thumbnail;
 import com.garderio.media.common.view.MediaPosterView;
 import com.garderio.media.detailswidget.view.DetailsView;
 import com.garderio.media.detailswidget.view.listeners.MovieDetailsClickListener;
@@ -45,7 +45,7 @@ public class MovieDetailsView extends FrameLayout implements DetailsView {
         init();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public MovieDetailsView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();
@@ -72,9 +72,9 @@ public class MovieDetailsView extends FrameLayout implements DetailsView {
         // bound before.
         if (media.getThumbnails() != null && !media.getThumbnails().isEmpty()) {
             if (viewPoster != null)
-                viewPoster.bind(((Thumbnail) media.getThumbnails().get(0)).getUrl());
+                viewPoster.bind(media.getThumbnails().get(0).getUrl());
             if (viewBanner != null)
-                viewBanner.bind(((Thumbnail) media.getThumbnails().get(0)).getUrl());
+                viewBanner.bind(media.getThumbnails().get(0).getUrl());
         }
 
         viewTextContent.bind(media);

@@ -51,7 +51,7 @@ public class MixedDefinitionGenerator implements MediaDefinitionGenerator {
                 PartDefinition row;
                 switch (i) {
                     case 0:
-                        row = new SingleMediaItemDefinition2(medias.get(i));
+                        row = new SingleMediaItemDefinition(medias.get(i));
                         partDefinitionList.add(row);
                         break;
                     case 1:
@@ -100,8 +100,8 @@ public class MixedDefinitionGenerator implements MediaDefinitionGenerator {
     /**
      * Always carries SINGLE_MEDIA, so it is bound by a holder from singleItemSpec.
      */
-    public static class SingleMediaItemDefinition2 extends PartDefinition<Media> {
-        public SingleMediaItemDefinition2(Media data) {
+    public static class SingleMediaItemDefinition extends PartDefinition<Media> {
+        public SingleMediaItemDefinition(Media data) {
             super(data);
             setViewType(SINGLE_MEDIA);
         }
