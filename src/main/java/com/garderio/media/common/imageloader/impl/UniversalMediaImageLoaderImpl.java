@@ -147,8 +147,7 @@ public class UniversalMediaImageLoaderImpl implements MediaImageLoader {
      */
     @Override
     public void displayImage(int imageResId, ImageView imageView) {
-        String resouceUrl = "drawable://" + imageResId;
-        mImageLoader.displayImage(resouceUrl, imageView);
+        mImageLoader.displayImage("drawable://" + imageResId, imageView);
     }
 
 
