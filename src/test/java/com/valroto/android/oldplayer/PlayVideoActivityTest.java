@@ -61,7 +61,7 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 
 /**
- * The player (J13-J17) from the app's own classes against the stand-in back end; Device and
+ * The player from the app's own classes against the stand-in back end; Device and
  * PlayerDevice play Android's part.
  */
 @RunWith(RobolectricTestRunner.class)
