@@ -537,7 +537,7 @@ public class PlayVideoActivity extends BaseActivity
          * Use ExoPlayer for DASH (.mpd) on API 19+,
          * otherwise the standard Android MediaPlayer
          */
-        if (Build.VERSION.SDK_INT >= 19 && playbackUrl.endsWith(".mpd")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && playbackUrl.endsWith(".mpd")) {
             List<? extends TrackRendererBuilder> trackRendererBuilderList = Collections.singletonList(new DashTrackRendererBuilder(this));
             simplePlayerEngine = new ExoPlayerEngine(trackRendererBuilderList);
         } else {
@@ -980,7 +980,7 @@ public class PlayVideoActivity extends BaseActivity
 
                 // A duration of -1 ends the polling loop. Subtitles restart only through
                 // playSubtitles, which start, a completed seek or a language change calls.
-                if (item.duration == -1) {
+                if (item.duration == SubtitleHelper.SubtitleItem.INVALID_DURATION) {
                     pauseSubtitles();
                 } else {
                     // The next check waits for the whole cue duration rather than the fixed

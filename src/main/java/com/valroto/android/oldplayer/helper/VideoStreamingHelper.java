@@ -24,6 +24,7 @@ import com.valroto.android.services.ServiceConfig;
 import com.valroto.android.services.ServiceFactory;
 import com.valroto.android.utils.LogUtils;
 import com.valroto.android.utils.UserDataHelper;
+import com.garderio.media.authkit.fox.AuthKit;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -184,13 +185,13 @@ public class VideoStreamingHelper {
 		// AuthZ token. Any other value does nothing, and no listener callback fires.
 		switch (UserDataHelper.getAuthType()) {
 
-		case 1:
+		case AuthKit.OAUTH_TYPE:
 
 			getMpxToken(userToken);
 
 			break;
 
-		case 2:
+		case AuthKit.TOOLBOX_TYPE:
 			getAuthZToken(userToken);
 			break;
 		default:

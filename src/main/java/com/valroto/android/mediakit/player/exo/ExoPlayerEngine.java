@@ -111,7 +111,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
                 // the listener is never added twice.
                 if (exoPlayer == null) {
                     // The renderer count here must match the four slots filled in onRendererBuilt.
-                    exoPlayer = ExoPlayer.Factory.newInstance(4);
+                    exoPlayer = ExoPlayer.Factory.newInstance(TrackRendererBuilder.RENDERER_COUNT);
                     exoPlayer.addListener(this);
                 }
                 emitInfoEvent("preparing", null);
@@ -260,7 +260,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
     public void onRendererBuilt(TrackRenderer[] trackRenderers) {
         // Expects an array of at least four slots. Null slots become dummies so that prepare gets
         // a renderer in every position.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TrackRendererBuilder.RENDERER_COUNT; i++) {
             if (trackRenderers[i] == null) {
                 // Convert a null renderer to a dummy renderer.
                 trackRenderers[i] = new DummyTrackRenderer();
@@ -286,7 +286,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
     private void collectTracksAndNotify() {
         // These values serve both as renderer indices for getTrackCount and as the track type
         // stored in TrackInfo.
-        int[] trackTypes = new int[]{1, 2, 3};
+        int[] trackTypes = new int[]{VIDEO_TRACK, AUDIO_TRACK, TEXT_TRACK};
 
         ArrayList<TrackInfo> trackInfoList = new ArrayList<>();
 
@@ -400,7 +400,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
     public void onCryptoError(MediaCodec.CryptoException e) {
         // MediaCodec.CryptoException exists only from API 16. Below that, the error is passed on
         // as an IOException that carries its text.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             logger.w(e, "On crypto error");
             emitError(null, e);
         } else {
