@@ -481,43 +481,43 @@ public class PlayVideoActivity extends BaseActivity
         switch (eventType) {
             // The engine requests rights for a link. This activity becomes the DRM callback and
             // the link is reopened with rights.
-            case "request_link_right":
+            case PlayerEngine.EVENT_REQUEST_LINK_RIGHT:
                 mPbLoading.setVisibility(View.VISIBLE);
 
                 /**
                  * drm callback and open right
                  */
                 player.setPlayerDrmCallback(this);
-                VideoLink requestedVideoLink = (VideoLink) bundle.getSerializable("key-video-url");
+                VideoLink requestedVideoLink = (VideoLink) bundle.getSerializable(PlayerEngine.KEY_VIDEO_URL);
                 player.updateLinkOpenRights(requestedVideoLink, true, null, null);
                 break;
 
-            case "prepared":
+            case PlayerEngine.EVENT_PREPARED:
                 onPrepared(player);
                 break;
 
-            case "playback_finished":
+            case PlayerEngine.EVENT_PLAYBACK_FINISHED:
                 onCompletion(player);
                 break;
 
 
-            case "error_occured":
+            case PlayerEngine.EVENT_PLAYING_ERROR:
                 onError(player);
                 break;
 
-            case "buffering_start":
+            case PlayerEngine.EVENT_BUFFERING_START:
                 showProgress();
                 break;
 
-            case "buffering_end":
+            case PlayerEngine.EVENT_BUFFERING_END:
                 hideProgress();
                 break;
 
-            case "preparing":
+            case PlayerEngine.EVENT_PREPARING:
                 showProgress();
                 break;
 
-            case "seek_completed":
+            case PlayerEngine.EVENT_SEEK_COMPLETE:
                 onSeekComplete(player);
                 break;
         }

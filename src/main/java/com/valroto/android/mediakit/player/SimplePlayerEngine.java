@@ -91,8 +91,8 @@ public abstract class SimplePlayerEngine implements PlayerEngine {
     private void requestRightsBeforePlaying(VideoLink videoLink, Map<String, String> headers) {
         if (videoLink != null && !isInitialRightRequested) {
             Bundle info = new Bundle();
-            info.putSerializable("key-video-url", videoLink);
-            emitInfoEvent("request_link_right", info);
+            info.putSerializable(KEY_VIDEO_URL, videoLink);
+            emitInfoEvent(EVENT_REQUEST_LINK_RIGHT, info);
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class SimplePlayerEngine implements PlayerEngine {
     }
 
     protected void emitError(Bundle eventExtraData, Exception error) {
-        emitEvent("error_occured", eventExtraData, error);
+        emitEvent(EVENT_PLAYING_ERROR, eventExtraData, error);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
                     exoPlayer = ExoPlayer.Factory.newInstance(TrackRendererBuilder.RENDERER_COUNT);
                     exoPlayer.addListener(this);
                 }
-                emitInfoEvent("preparing", null);
+                emitInfoEvent(EVENT_PREPARING, null);
                 currentTrackRendererBuilder = builder;
                 builder.buildRenderers(linkUri, this, exoPlayer.getPlaybackLooper(), mainHandler, addTags);
                 return;
@@ -151,7 +151,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
             exoPlayer.stop();
             exoPlayer.setPlayWhenReady(false);
             shouldPlayImmediately = false;
-            emitInfoEvent("stopped", null);
+            emitInfoEvent(EVENT_STOPPED, null);
         }
         if (currentTrackRendererBuilder != null) {
             currentTrackRendererBuilder.cancel();
@@ -170,7 +170,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
             // Pushes the now-null surface with the blocking send.
             pushSurface(true);
             exoPlayer = null;
-            emitInfoEvent("stopped", null);
+            emitInfoEvent(EVENT_STOPPED, null);
         }
         if (currentTrackRendererBuilder != null) {
             currentTrackRendererBuilder.cancel();
@@ -269,7 +269,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
 
         // Slot 1 is the renderer that receives the surface in pushSurface.
         videoRenderer = trackRenderers[1];
-        emitInfoEvent("prepared", null);
+        emitInfoEvent(EVENT_PREPARED, null);
         // Applies a surface that was set before the renderers existed. It is sent before prepare
         // so the video renderer has it from the start.
         pushSurface(false);
@@ -307,9 +307,9 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
             }
         }
         Bundle data = new Bundle();
-        data.putParcelableArrayList("track-infos", trackInfoList);
+        data.putParcelableArrayList(KEY_TRACK_INFOS, trackInfoList);
 
-        emitInfoEvent("update_tracks", data);
+        emitInfoEvent(EVENT_TRACK_UPDATE, data);
     }
 
     @Override
@@ -380,9 +380,9 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         videoWidth = width;
         videoHeight = height;
         Bundle data = new Bundle();
-        data.putInt("key-video-width", videoWidth);
-        data.putInt("key-video-height", videoHeight);
-        emitInfoEvent("video_size_changed", data);
+        data.putInt(KEY_VIDEO_WIDTH, videoWidth);
+        data.putInt(KEY_VIDEO_HEIGHT, videoHeight);
+        emitInfoEvent(EVENT_VIDEO_SIZE_CHANGED, data);
     }
 
     @Override
@@ -512,15 +512,15 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         // Idle and preparing states emit no event.
         switch (playbackState) {
             case ExoPlayer.STATE_BUFFERING:
-                emitInfoEvent("buffering_start", null);
+                emitInfoEvent(EVENT_BUFFERING_START, null);
                 break;
             case ExoPlayer.STATE_READY:
-                emitInfoEvent("buffering_end", null);
+                emitInfoEvent(EVENT_BUFFERING_END, null);
                 // The tracks are known once the player is ready, not right after prepare.
                 collectTracksAndNotify();
                 break;
             case ExoPlayer.STATE_ENDED:
-                emitInfoEvent("playback_finished", null);
+                emitInfoEvent(EVENT_PLAYBACK_FINISHED, null);
                 break;
             default:
                 break;
@@ -533,9 +533,9 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         // runs.
         logger.d("On Play when ready committed %b", exoPlayer.getPlayWhenReady());
         if (exoPlayer.getPlayWhenReady()) {
-            emitInfoEvent("playing", null);
+            emitInfoEvent(EVENT_START_PLAYING, null);
         } else {
-            emitInfoEvent("paused", null);
+            emitInfoEvent(EVENT_PAUSED, null);
         }
     }
 

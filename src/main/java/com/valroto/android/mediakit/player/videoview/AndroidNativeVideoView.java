@@ -171,14 +171,14 @@ public class AndroidNativeVideoView extends SurfaceView implements PlayerView {
         @Override
         public void onEvent(String eventType, PlayerEngine playerEngine, Bundle extra, Exception exception) {
             switch (eventType) {
-                case "prepared":
+                case PlayerEngine.EVENT_PREPARED:
                     // Sets the buffer size only when both sides are positive; otherwise the holder
                     // is left unchanged.
                     if (playerEngine.getVideoWidth() > 0 && playerEngine.getVideoHeight() > 0) {
                         getHolder().setFixedSize(playerEngine.getVideoWidth(), playerEngine.getVideoHeight());
                     }
                     break;
-                case "video_size_changed":
+                case PlayerEngine.EVENT_VIDEO_SIZE_CHANGED:
                     getHolder().setFixedSize(playerEngine.getVideoWidth(), playerEngine.getVideoHeight());
                     // Measures again, so onMeasure picks up the new video size.
                     requestLayout();

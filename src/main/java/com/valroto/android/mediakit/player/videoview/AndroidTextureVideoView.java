@@ -110,7 +110,7 @@ public class AndroidTextureVideoView extends TextureView implements PlayerView, 
         @Override
         public void onEvent(String eventType, PlayerEngine playerEngine, Bundle extra, Exception exception) {
             switch (eventType) {
-                case "prepared": {
+                case PlayerEngine.EVENT_PREPARED: {
                     if (playerEngine.getVideoWidth() > 0 && playerEngine.getVideoHeight() > 0 && getSurfaceTexture() != null) {
                         // Sizes the texture's buffers to the video's pixel size, only when both
                         // sides are positive and the texture is available.
@@ -119,7 +119,7 @@ public class AndroidTextureVideoView extends TextureView implements PlayerView, 
                 }
                 break;
 
-                case "video_size_changed": {
+                case PlayerEngine.EVENT_VIDEO_SIZE_CHANGED: {
                     // Zero sizes are skipped here as well, and the buffers are sized only once the
                     // texture is available; requestLayout then measures again with the new size.
                     if (playerEngine.getVideoWidth() > 0 && playerEngine.getVideoHeight() > 0) {
