@@ -427,7 +427,7 @@ public class PlayVideoActivity extends BaseActivity
         }
     }
 
-    public void onSeekComplete(PlayerEngine mp) {
+    public void onSeekComplete(PlayerEngine playerEngine) {
         hideProgress();
         if (mSubtitleHandler != null) {
             // Dropping the pending tick and posting a fresh one makes the next lookup use the
@@ -695,7 +695,7 @@ public class PlayVideoActivity extends BaseActivity
 
                     DialogInterface.OnClickListener onOkClick = new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     };

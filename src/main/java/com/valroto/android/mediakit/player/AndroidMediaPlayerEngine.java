@@ -637,9 +637,9 @@ public class AndroidMediaPlayerEngine extends SimplePlayerEngine implements Play
         // later attaches its player to that same id.
         if (mAudioSession == 0)
         {
-            MediaPlayer foo = new MediaPlayer();
-            mAudioSession = foo.getAudioSessionId();
-            foo.release();
+            MediaPlayer player = new MediaPlayer();
+            mAudioSession = player.getAudioSessionId();
+            player.release();
         }
         return mAudioSession;
     }

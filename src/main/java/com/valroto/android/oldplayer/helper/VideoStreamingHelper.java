@@ -111,7 +111,7 @@ public class VideoStreamingHelper {
 
 	private String playerToken;
 
-	public VideoStreamingHelper(VideoStateListener stateListener, String pubUrl, boolean skipFtu, boolean hasDrm) {
+	public VideoStreamingHelper(VideoStateListener stateListener, String pubUrl, boolean skipAuth, boolean hasDrm) {
 		this.stateListener = stateListener;
 		this.publicURL = pubUrl;
 		this.hasDrm = hasDrm;
@@ -120,10 +120,10 @@ public class VideoStreamingHelper {
 		ccInfo = new ConcurrencyControlInfo();
 		// The same public URL always yields the same client id.
 		ccInfo.setClientId(pubUrl.hashCode() + "");
-		if (!skipFtu) {
+		if (!skipAuth) {
 			currentState = VIDEO_ON_START;
 		} else {
-			// Skipping first-time use starts at AUTHORIZED, so no player token is fetched first.
+			// Skipping authentication starts at AUTHORIZED, so no player token is fetched first.
 			currentState = VIDEO_ON_AUTHORIZED;
 		}
 	}

@@ -101,7 +101,7 @@ public abstract class BaseNetworkTask<T extends Response> extends AsyncTask<Void
     if (isCancelled()){
       return null;
     }
-    T theObject = null;
+    T response = null;
     try{
       CustomHttpParams params = getHttpParamers();
       InputStream is;
@@ -110,17 +110,17 @@ public abstract class BaseNetworkTask<T extends Response> extends AsyncTask<Void
       }else{//post
         is = HttpHelper.getInputStreamFromPostRequest(params.url, params.params);
       }
-      theObject = JSONParser.getResponse(this.responseType, is);
+      response = JSONParser.getResponse(this.responseType, is);
       // This runs before onPostExecute, so heavy handling of the data can stay off the UI thread.
       if(taskMonitor!=null){
-        taskMonitor.obtainedDataInBackground(theObject);
+        taskMonitor.obtainedDataInBackground(response);
       }
                 
     }catch(Exception ex){
       ex.printStackTrace();
       return null;
     }
-    return theObject;
+    return response;
   }
 
   @Override

@@ -85,7 +85,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
 
 
     @Override
-    protected void openVideo(Map<String, String> addTags) {
+    protected void openVideo(Map<String, String> optionalParams) {
         logger.d("Open video " + this.surface + " " + this.videoLink + " " + exoPlayer);
         // Both the surface and the link are needed; until both are set this does nothing.
         if (surface == null || videoLink == null) {
@@ -94,10 +94,10 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         }
         // Stops the current playback and cancels any pending build before a new one starts.
         stop();
-        buildRendererForLink(addTags);
+        buildRendererForLink(optionalParams);
     }
 
-    private void buildRendererForLink(Map<String, String> addTags) {
+    private void buildRendererForLink(Map<String, String> optionalParams) {
         if (trackRendererBuilderList == null || trackRendererBuilderList.isEmpty()) {
             emitError(null, new IOException("Cannot find any renderer that can play the requested link"));
             return;
@@ -116,7 +116,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
                 }
                 emitInfoEvent(EVENT_PREPARING, null);
                 currentTrackRendererBuilder = builder;
-                builder.buildRenderers(linkUri, this, exoPlayer.getPlaybackLooper(), mainHandler, addTags);
+                builder.buildRenderers(linkUri, this, exoPlayer.getPlaybackLooper(), mainHandler, optionalParams);
                 return;
             }
         }

@@ -37,7 +37,7 @@ public class AndroidNativeVideoView extends SurfaceView implements PlayerView {
     /**
      * Non-null only between surfaceCreated and surfaceDestroyed.
      */
-    private SurfaceHolder surface;
+    private SurfaceHolder surfaceHolder;
     private SurfaceHolder.Callback holderCallback;
     private Logger logger = PlayerWidgetConfiguration.getLogger();
 
@@ -68,7 +68,7 @@ public class AndroidNativeVideoView extends SurfaceView implements PlayerView {
             public void surfaceCreated(SurfaceHolder holder) {
                 logger.d("On surface created " + holder);
                 // Kept so that an engine set later through setPlayerEngine gets the same holder.
-                AndroidNativeVideoView.this.surface = holder;
+                surfaceHolder = holder;
                 // pass the new surface holder to the player
                 playerEngine.setDisplay(holder);
             }
@@ -86,7 +86,7 @@ public class AndroidNativeVideoView extends SurfaceView implements PlayerView {
 
                 // Cleared first, so a later setPlayerEngine does not hand the destroyed holder to
                 // a new engine.
-                surface = null;
+                surfaceHolder = null;
 
                 playerEngine.release();
             }
@@ -149,8 +149,8 @@ public class AndroidNativeVideoView extends SurfaceView implements PlayerView {
         }
 
         this.playerEngine = playerEngine;
-        if (surface != null) {
-            this.playerEngine.setDisplay(surface);
+        if (surfaceHolder != null) {
+            this.playerEngine.setDisplay(surfaceHolder);
         }
 
         // Runs even when there is no surface yet, so the engine may get 0 x 0.
