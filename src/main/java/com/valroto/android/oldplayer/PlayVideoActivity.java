@@ -30,7 +30,6 @@ import com.valroto.android.mediakit.player.drm.DrmRequest;
 import com.valroto.android.mediakit.player.drm.DrmResponse;
 import com.valroto.android.mediakit.player.exo.ExoPlayerEngine;
 import com.valroto.android.mediakit.player.exo.builder.DashTrackRendererBuilder;
-import com.valroto.android.mediakit.player.exo.builder.TrackRendererBuilder;
 import com.valroto.android.mediakit.player.videoview.AndroidNativeVideoView;
 import com.valroto.android.model.Channel;
 import com.valroto.android.model.MKMedia;
@@ -49,7 +48,6 @@ import com.valroto.android.utils.FICTracker;
 import com.valroto.android.utils.LogUtils;
 import com.valroto.android.utils.MediaPlayerLogger;
 import com.valroto.android.utils.UserDataHelper;
-import com.garderio.media.common.presentation.model.MediaContent;
 import com.garderio.media.common.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -298,7 +296,7 @@ public class PlayVideoActivity extends BaseActivity
             mMasterMediaController.setMovieInfo(mMedia);
             // Only the first content entry is played. An empty list throws and lands in the catch
             // below.
-            url = ((MediaContent) mMedia.getContents().get(0)).getUrl();
+            url = mMedia.getContents().get(0).getUrl();
             // Adds the manifest parameter with '&', which expects the url to already carry a
             // query, e.g. ".../v?a=1" becomes ".../v?a=1&manifest=m3u".
             if (!url.contains("manifest=m3u")) {
@@ -538,8 +536,7 @@ public class PlayVideoActivity extends BaseActivity
          * otherwise the standard Android MediaPlayer
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && playbackUrl.endsWith(".mpd")) {
-            List<? extends TrackRendererBuilder> trackRendererBuilderList = Collections.singletonList(new DashTrackRendererBuilder(this));
-            simplePlayerEngine = new ExoPlayerEngine(trackRendererBuilderList);
+            simplePlayerEngine = new ExoPlayerEngine(Collections.singletonList(new DashTrackRendererBuilder(this)));
         } else {
             simplePlayerEngine = new AndroidMediaPlayerEngine(this);
         }

@@ -105,7 +105,7 @@ public abstract class BaseNetworkTask<T extends Response> extends AsyncTask<Void
     try{
       CustomHttpParams params = getHttpParamers();
       InputStream is;
-      if(params.verb == params.VERB_GET){
+      if(params.verb == CustomHttpParams.VERB_GET){
         is = HttpHelper.getInputStreamFromGetRequest(params.url, params.params);
       }else{//post
         is = HttpHelper.getInputStreamFromPostRequest(params.url, params.params);

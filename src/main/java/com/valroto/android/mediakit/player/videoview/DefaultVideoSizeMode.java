@@ -15,10 +15,8 @@ public class DefaultVideoSizeMode implements VideoSizeMode {
         int width = View.getDefaultSize(videoWidth, widthMeasureSpec);
         int height = View.getDefaultSize(videoHeight, heightMeasureSpec);
         if (videoWidth > 0 && videoHeight > 0) {
-            int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
-            int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-            width = widthSize;
-            height = heightSize;
+            width = View.MeasureSpec.getSize(widthMeasureSpec);
+            height = View.MeasureSpec.getSize(heightMeasureSpec);
             // The side that would overflow is shrunk to the video's ratio.
             if (videoWidth * height < width * videoHeight) {
                 width = height * videoWidth / videoHeight;
