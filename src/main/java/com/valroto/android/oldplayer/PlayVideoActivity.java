@@ -30,7 +30,6 @@ import com.valroto.android.mediakit.player.drm.DrmRequest;
 import com.valroto.android.mediakit.player.drm.DrmResponse;
 import com.valroto.android.mediakit.player.exo.ExoPlayerEngine;
 import com.valroto.android.mediakit.player.exo.builder.DashTrackRendererBuilder;
-import com.valroto.android.mediakit.player.exo.builder.TrackRendererBuilder;
 import com.valroto.android.mediakit.player.videoview.AndroidNativeVideoView;
 import com.valroto.android.model.Channel;
 import com.valroto.android.model.MKMedia;
@@ -49,7 +48,6 @@ import com.valroto.android.utils.FICTracker;
 import com.valroto.android.utils.LogUtils;
 import com.valroto.android.utils.MediaPlayerLogger;
 import com.valroto.android.utils.UserDataHelper;
-import com.garderio.media.common.presentation.model.MediaContent;
 import com.garderio.media.common.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -298,7 +296,7 @@ public class PlayVideoActivity extends BaseActivity
             mMasterMediaController.setMovieInfo(mMedia);
             // Only the first content entry is played. An empty list throws and lands in the catch
             // below.
-            url = ((MediaContent) mMedia.getContents().get(0)).getUrl();
+            url = mMedia.getContents().get(0).getUrl();
             // Adds the manifest parameter with '&', which expects the url to already carry a
             // query, e.g. ".../v?a=1" becomes ".../v?a=1&manifest=m3u".
             if (!url.contains("manifest=m3u")) {
@@ -427,7 +425,7 @@ public class PlayVideoActivity extends BaseActivity
         }
     }
 
-    public void onSeekComplete(PlayerEngine mp) {
+    public void onSeekComplete(PlayerEngine playerEngine) {
         hideProgress();
         if (mSubtitleHandler != null) {
             // Dropping the pending tick and posting a fresh one makes the next lookup use the
@@ -481,43 +479,43 @@ public class PlayVideoActivity extends BaseActivity
         switch (eventType) {
             // The engine requests rights for a link. This activity becomes the DRM callback and
             // the link is reopened with rights.
-            case "request_link_right":
+            case PlayerEngine.EVENT_REQUEST_LINK_RIGHT:
                 mPbLoading.setVisibility(View.VISIBLE);
 
                 /**
                  * drm callback and open right
                  */
                 player.setPlayerDrmCallback(this);
-                VideoLink requestedVideoLink = (VideoLink) bundle.getSerializable("key-video-url");
+                VideoLink requestedVideoLink = (VideoLink) bundle.getSerializable(PlayerEngine.KEY_VIDEO_URL);
                 player.updateLinkOpenRights(requestedVideoLink, true, null, null);
                 break;
 
-            case "prepared":
+            case PlayerEngine.EVENT_PREPARED:
                 onPrepared(player);
                 break;
 
-            case "playback_finished":
+            case PlayerEngine.EVENT_PLAYBACK_FINISHED:
                 onCompletion(player);
                 break;
 
 
-            case "error_occured":
+            case PlayerEngine.EVENT_PLAYING_ERROR:
                 onError(player);
                 break;
 
-            case "buffering_start":
+            case PlayerEngine.EVENT_BUFFERING_START:
                 showProgress();
                 break;
 
-            case "buffering_end":
+            case PlayerEngine.EVENT_BUFFERING_END:
                 hideProgress();
                 break;
 
-            case "preparing":
+            case PlayerEngine.EVENT_PREPARING:
                 showProgress();
                 break;
 
-            case "seek_completed":
+            case PlayerEngine.EVENT_SEEK_COMPLETE:
                 onSeekComplete(player);
                 break;
         }
@@ -537,9 +535,8 @@ public class PlayVideoActivity extends BaseActivity
          * Use ExoPlayer for DASH (.mpd) on API 19+,
          * otherwise the standard Android MediaPlayer
          */
-        if (Build.VERSION.SDK_INT >= 19 && playbackUrl.endsWith(".mpd")) {
-            List<? extends TrackRendererBuilder> trackRendererBuilderList = Collections.singletonList(new DashTrackRendererBuilder(this));
-            simplePlayerEngine = new ExoPlayerEngine(trackRendererBuilderList);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && playbackUrl.endsWith(".mpd")) {
+            simplePlayerEngine = new ExoPlayerEngine(Collections.singletonList(new DashTrackRendererBuilder(this)));
         } else {
             simplePlayerEngine = new AndroidMediaPlayerEngine(this);
         }
@@ -695,7 +692,7 @@ public class PlayVideoActivity extends BaseActivity
 
                     DialogInterface.OnClickListener onOkClick = new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     };
@@ -980,7 +977,7 @@ public class PlayVideoActivity extends BaseActivity
 
                 // A duration of -1 ends the polling loop. Subtitles restart only through
                 // playSubtitles, which start, a completed seek or a language change calls.
-                if (item.duration == -1) {
+                if (item.duration == SubtitleHelper.SubtitleItem.INVALID_DURATION) {
                     pauseSubtitles();
                 } else {
                     // The next check waits for the whole cue duration rather than the fixed

@@ -24,6 +24,7 @@ import com.valroto.android.services.ServiceConfig;
 import com.valroto.android.services.ServiceFactory;
 import com.valroto.android.utils.LogUtils;
 import com.valroto.android.utils.UserDataHelper;
+import com.garderio.media.authkit.fox.AuthKit;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,7 +111,7 @@ public class VideoStreamingHelper {
 
 	private String playerToken;
 
-	public VideoStreamingHelper(VideoStateListener stateListener, String pubUrl, boolean skipFtu, boolean hasDrm) {
+	public VideoStreamingHelper(VideoStateListener stateListener, String pubUrl, boolean skipAuth, boolean hasDrm) {
 		this.stateListener = stateListener;
 		this.publicURL = pubUrl;
 		this.hasDrm = hasDrm;
@@ -119,10 +120,10 @@ public class VideoStreamingHelper {
 		ccInfo = new ConcurrencyControlInfo();
 		// The same public URL always yields the same client id.
 		ccInfo.setClientId(pubUrl.hashCode() + "");
-		if (!skipFtu) {
+		if (!skipAuth) {
 			currentState = VIDEO_ON_START;
 		} else {
-			// Skipping first-time use starts at AUTHORIZED, so no player token is fetched first.
+			// Skipping authentication starts at AUTHORIZED, so no player token is fetched first.
 			currentState = VIDEO_ON_AUTHORIZED;
 		}
 	}
@@ -184,13 +185,13 @@ public class VideoStreamingHelper {
 		// AuthZ token. Any other value does nothing, and no listener callback fires.
 		switch (UserDataHelper.getAuthType()) {
 
-		case 1:
+		case AuthKit.OAUTH_TYPE:
 
 			getMpxToken(userToken);
 
 			break;
 
-		case 2:
+		case AuthKit.TOOLBOX_TYPE:
 			getAuthZToken(userToken);
 			break;
 		default:

@@ -101,26 +101,26 @@ public abstract class BaseNetworkTask<T extends Response> extends AsyncTask<Void
     if (isCancelled()){
       return null;
     }
-    T theObject = null;
+    T response = null;
     try{
       CustomHttpParams params = getHttpParamers();
       InputStream is;
-      if(params.verb == params.VERB_GET){
+      if(params.verb == CustomHttpParams.VERB_GET){
         is = HttpHelper.getInputStreamFromGetRequest(params.url, params.params);
       }else{//post
         is = HttpHelper.getInputStreamFromPostRequest(params.url, params.params);
       }
-      theObject = JSONParser.getResponse(this.responseType, is);
+      response = JSONParser.getResponse(this.responseType, is);
       // This runs before onPostExecute, so heavy handling of the data can stay off the UI thread.
       if(taskMonitor!=null){
-        taskMonitor.obtainedDataInBackground(theObject);
+        taskMonitor.obtainedDataInBackground(response);
       }
                 
     }catch(Exception ex){
       ex.printStackTrace();
       return null;
     }
-    return theObject;
+    return response;
   }
 
   @Override

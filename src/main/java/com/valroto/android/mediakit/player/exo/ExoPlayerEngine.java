@@ -85,7 +85,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
 
 
     @Override
-    protected void openVideo(Map<String, String> addTags) {
+    protected void openVideo(Map<String, String> optionalParams) {
         logger.d("Open video " + this.surface + " " + this.videoLink + " " + exoPlayer);
         // Both the surface and the link are needed; until both are set this does nothing.
         if (surface == null || videoLink == null) {
@@ -94,10 +94,10 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         }
         // Stops the current playback and cancels any pending build before a new one starts.
         stop();
-        buildRendererForLink(addTags);
+        buildRendererForLink(optionalParams);
     }
 
-    private void buildRendererForLink(Map<String, String> addTags) {
+    private void buildRendererForLink(Map<String, String> optionalParams) {
         if (trackRendererBuilderList == null || trackRendererBuilderList.isEmpty()) {
             emitError(null, new IOException("Cannot find any renderer that can play the requested link"));
             return;
@@ -111,12 +111,12 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
                 // the listener is never added twice.
                 if (exoPlayer == null) {
                     // The renderer count here must match the four slots filled in onRendererBuilt.
-                    exoPlayer = ExoPlayer.Factory.newInstance(4);
+                    exoPlayer = ExoPlayer.Factory.newInstance(TrackRendererBuilder.RENDERER_COUNT);
                     exoPlayer.addListener(this);
                 }
-                emitInfoEvent("preparing", null);
+                emitInfoEvent(EVENT_PREPARING, null);
                 currentTrackRendererBuilder = builder;
-                builder.buildRenderers(linkUri, this, exoPlayer.getPlaybackLooper(), mainHandler, addTags);
+                builder.buildRenderers(linkUri, this, exoPlayer.getPlaybackLooper(), mainHandler, optionalParams);
                 return;
             }
         }
@@ -151,7 +151,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
             exoPlayer.stop();
             exoPlayer.setPlayWhenReady(false);
             shouldPlayImmediately = false;
-            emitInfoEvent("stopped", null);
+            emitInfoEvent(EVENT_STOPPED, null);
         }
         if (currentTrackRendererBuilder != null) {
             currentTrackRendererBuilder.cancel();
@@ -170,7 +170,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
             // Pushes the now-null surface with the blocking send.
             pushSurface(true);
             exoPlayer = null;
-            emitInfoEvent("stopped", null);
+            emitInfoEvent(EVENT_STOPPED, null);
         }
         if (currentTrackRendererBuilder != null) {
             currentTrackRendererBuilder.cancel();
@@ -260,7 +260,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
     public void onRendererBuilt(TrackRenderer[] trackRenderers) {
         // Expects an array of at least four slots. Null slots become dummies so that prepare gets
         // a renderer in every position.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TrackRendererBuilder.RENDERER_COUNT; i++) {
             if (trackRenderers[i] == null) {
                 // Convert a null renderer to a dummy renderer.
                 trackRenderers[i] = new DummyTrackRenderer();
@@ -269,7 +269,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
 
         // Slot 1 is the renderer that receives the surface in pushSurface.
         videoRenderer = trackRenderers[1];
-        emitInfoEvent("prepared", null);
+        emitInfoEvent(EVENT_PREPARED, null);
         // Applies a surface that was set before the renderers existed. It is sent before prepare
         // so the video renderer has it from the start.
         pushSurface(false);
@@ -286,7 +286,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
     private void collectTracksAndNotify() {
         // These values serve both as renderer indices for getTrackCount and as the track type
         // stored in TrackInfo.
-        int[] trackTypes = new int[]{1, 2, 3};
+        int[] trackTypes = new int[]{VIDEO_TRACK, AUDIO_TRACK, TEXT_TRACK};
 
         ArrayList<TrackInfo> trackInfoList = new ArrayList<>();
 
@@ -307,9 +307,9 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
             }
         }
         Bundle data = new Bundle();
-        data.putParcelableArrayList("track-infos", trackInfoList);
+        data.putParcelableArrayList(KEY_TRACK_INFOS, trackInfoList);
 
-        emitInfoEvent("update_tracks", data);
+        emitInfoEvent(EVENT_TRACK_UPDATE, data);
     }
 
     @Override
@@ -380,9 +380,9 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         videoWidth = width;
         videoHeight = height;
         Bundle data = new Bundle();
-        data.putInt("key-video-width", videoWidth);
-        data.putInt("key-video-height", videoHeight);
-        emitInfoEvent("video_size_changed", data);
+        data.putInt(KEY_VIDEO_WIDTH, videoWidth);
+        data.putInt(KEY_VIDEO_HEIGHT, videoHeight);
+        emitInfoEvent(EVENT_VIDEO_SIZE_CHANGED, data);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
     public void onCryptoError(MediaCodec.CryptoException e) {
         // MediaCodec.CryptoException exists only from API 16. Below that, the error is passed on
         // as an IOException that carries its text.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             logger.w(e, "On crypto error");
             emitError(null, e);
         } else {
@@ -512,15 +512,15 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         // Idle and preparing states emit no event.
         switch (playbackState) {
             case ExoPlayer.STATE_BUFFERING:
-                emitInfoEvent("buffering_start", null);
+                emitInfoEvent(EVENT_BUFFERING_START, null);
                 break;
             case ExoPlayer.STATE_READY:
-                emitInfoEvent("buffering_end", null);
+                emitInfoEvent(EVENT_BUFFERING_END, null);
                 // The tracks are known once the player is ready, not right after prepare.
                 collectTracksAndNotify();
                 break;
             case ExoPlayer.STATE_ENDED:
-                emitInfoEvent("playback_finished", null);
+                emitInfoEvent(EVENT_PLAYBACK_FINISHED, null);
                 break;
             default:
                 break;
@@ -533,9 +533,9 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         // runs.
         logger.d("On Play when ready committed %b", exoPlayer.getPlayWhenReady());
         if (exoPlayer.getPlayWhenReady()) {
-            emitInfoEvent("playing", null);
+            emitInfoEvent(EVENT_START_PLAYING, null);
         } else {
-            emitInfoEvent("paused", null);
+            emitInfoEvent(EVENT_PAUSED, null);
         }
     }
 
