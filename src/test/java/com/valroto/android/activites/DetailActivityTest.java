@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6, J7, J8: Home -> a film -> detail on phone and tablet, and the gates before the player. */
+/** Home -> a film -> detail on phone and tablet, and the gates before the player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class DetailActivityTest {

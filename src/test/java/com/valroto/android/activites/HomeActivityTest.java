@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4, J5: Home from the app's start against the stand-in's catalogue. */
+/** Home from the app's start against the stand-in's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

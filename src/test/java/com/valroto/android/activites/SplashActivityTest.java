@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1, J2, J3: the app from its launcher against the stand-in back end. */
+/** The app from its launcher against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10: sign-in through both providers against the stand-in, and sign-out in Settings. */
+/** Sign-in through both providers against the stand-in, and sign-out in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: activate, deactivate and resend, in ParentalControlActivity. */
+/** Activate, deactivate and resend, in ParentalControlActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentalControlTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the settings screen's languages and pages. */
+/** The settings screen's languages and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
