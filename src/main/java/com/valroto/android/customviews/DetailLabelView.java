@@ -63,9 +63,8 @@ public class DetailLabelView extends LinearLayout {
         if (attrSet != null) {
             TypedArray ta = getContext()
                     .obtainStyledAttributes(attrSet, R.styleable.DetailLabelView);
-            // Indexes 0 and 1 follow the attribute order in the DetailLabelView styleable.
-            mainTextColor = ta.getColor(0, DEFAULT_TEXT_COLOR);
-            subTextColor = ta.getColor(1, DEFAULT_TEXT_COLOR);
+            mainTextColor = ta.getColor(R.styleable.DetailLabelView_detailMainTextColor, DEFAULT_TEXT_COLOR);
+            subTextColor = ta.getColor(R.styleable.DetailLabelView_detailSubTextColor, DEFAULT_TEXT_COLOR);
 
             ta.recycle();
         }

@@ -72,9 +72,9 @@ public class PhoneHomeTopBarView extends RelativeLayout {
             lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         }
 
-        // -1 is RelativeLayout.TRUE, pinning the logo to the top-left.
-        lp.addRule(ALIGN_PARENT_TOP,-1);
-        lp.addRule(ALIGN_PARENT_LEFT,-1);
+        // Pins the logo to the top-left.
+        lp.addRule(ALIGN_PARENT_TOP,TRUE);
+        lp.addRule(ALIGN_PARENT_LEFT,TRUE);
 
         // The logo is kept square.
         lp.width = y;

@@ -152,7 +152,7 @@ public abstract class FullscreenDialogWithCloseBtn extends
             // Removing the listener makes this run once. removeOnGlobalLayoutListener exists only
             // from API 16; older versions use the earlier name.
             ViewTreeObserver observer = mInflatedView.getViewTreeObserver();
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 observer.removeGlobalOnLayoutListener(this);
             } else {
                 observer.removeOnGlobalLayoutListener(this);

@@ -235,8 +235,8 @@ public class LoginFragment extends BaseFragment {
                         UserDataHelper.saveAuthType(authTypeValue);
                         getActivity().setResult(Activity.RESULT_OK);
 
-                        // 2: logged in via CMAuthToolbox
-                        if (authTypeValue == 2) {
+                        // logged in via CMAuthToolbox
+                        if (authTypeValue == AuthKit.TOOLBOX_TYPE) {
 
                             FMPSCMAuthToolboxProvider.ToolboxResponse cmAuthToolboxResult = toolboxConfig.getResponseSuccess();
                             if(cmAuthToolboxResult != null) {
@@ -278,7 +278,7 @@ public class LoginFragment extends BaseFragment {
                         }
                     }else{
                         UserDataHelper.saveAuthN("");
-                        UserDataHelper.saveAuthType(-1);
+                        UserDataHelper.saveAuthType(AuthKit.UNSPECIFIED);
                         getActivity().setResult(Activity.RESULT_CANCELED);
                     }
                     EventBus.getDefault().post(new LoginLogoutStateChangedEvent(true,false,LOG_TAG));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.valroto.android.FoxApplication;
 import com.valroto.android.R;
+import com.valroto.android.activites.BaseActivity;
 import com.valroto.android.activites.HomeActivity;
 import com.valroto.android.activites.LoginActivity;
 import com.valroto.android.activites.ParentalControlActivity;
@@ -144,9 +145,9 @@ public class SettingsFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches the one passed to startActivityForResult in onLoginClicked. Other
+        // The request code matches the one passed to startActivityForResult in onLoginClicked. Other
         // results leave the login and parental-control views as they were.
-        if (requestCode == 1
+        if (requestCode == BaseActivity.REQUEST_CODE_LOGIN
                 && resultCode == Activity.RESULT_OK) {
             updateState();
         }
@@ -168,18 +169,16 @@ public class SettingsFragment extends BaseFragment {
         } else {
             removeWebViewFragment();
             if (!isDualPanel) {
-                // The 1 is passed both to the login intent and as the request code that
-                // onActivityResult checks for.
                 startActivityForResult(LoginActivity.getLaunchedIntent(
-                                getActivity(), 1),
-                        1);
+                                getActivity(), LoginFragment.TYPE_LOGIN),
+                        BaseActivity.REQUEST_CODE_LOGIN);
             } else {
                 // The "webview_fragment_tag" tag lets removeWebViewFragment find and drop this
                 // fragment on the next menu click.
                 getFragmentManager()
                         .beginTransaction()
                         .replace(R.id.setting_detail_container,
-                                LoginFragment.getInstance(1),
+                                LoginFragment.getInstance(LoginFragment.TYPE_LOGIN),
                                 "webview_fragment_tag").commit();
             }
         }
@@ -311,10 +310,10 @@ public class SettingsFragment extends BaseFragment {
 
     private void onTermsAndConditionsClicked() {
         if (!isDualPanel) {
-            // The number picks which page LoginActivity shows. In dual panel the same number goes
+            // The type picks which page LoginActivity shows. In dual panel the same type goes
             // to LoginFragment.getInstance.
             startActivity(LoginActivity.getLaunchedIntent(getActivity(),
-                    2));
+                    LoginFragment.TYPE_TERMS_CONDITIONS));
         } else {
             FICTracker.getInstance(getActivity()).trackPageView(
                     "Term & Condition");
@@ -324,7 +323,7 @@ public class SettingsFragment extends BaseFragment {
             // "webview_fragment_tag".
             removeWebViewFragment();
             LoginFragment termsConditionsFragment = LoginFragment
-                    .getInstance(2);
+                    .getInstance(LoginFragment.TYPE_TERMS_CONDITIONS);
             getFragmentManager().beginTransaction()
                     .replace(R.id.setting_detail_container, termsConditionsFragment,
                             "webview_fragment_tag").commit();
@@ -334,7 +333,7 @@ public class SettingsFragment extends BaseFragment {
     private void onPrivacyPolicyClicked() {
         if (!isDualPanel) {
             startActivity(LoginActivity.getLaunchedIntent(getActivity(),
-                    3));
+                    LoginFragment.TYPE_PRIVACY_POLICY));
         } else {
             FICTracker.getInstance(getActivity()).trackPageView(
                     "Privacy Policy");
@@ -342,7 +341,7 @@ public class SettingsFragment extends BaseFragment {
                     "Privacy Policy");
             removeWebViewFragment();
             LoginFragment privacyFragment = LoginFragment
-                    .getInstance(3);
+                    .getInstance(LoginFragment.TYPE_PRIVACY_POLICY);
             getFragmentManager().beginTransaction()
                     .replace(R.id.setting_detail_container, privacyFragment,
                             "webview_fragment_tag").commit();
@@ -352,7 +351,7 @@ public class SettingsFragment extends BaseFragment {
     private void onHelpClicked() {
         if (!isDualPanel) {
             startActivity(LoginActivity.getLaunchedIntent(getActivity(),
-                    4));
+                    LoginFragment.TYPE_HELP));
         } else {
             FICTracker.getInstance(getActivity()).trackPageView(
                     "FAQ");
@@ -360,7 +359,7 @@ public class SettingsFragment extends BaseFragment {
                     "Help");
             removeWebViewFragment();
             LoginFragment fragment = LoginFragment
-                    .getInstance(4);
+                    .getInstance(LoginFragment.TYPE_HELP);
             getFragmentManager().beginTransaction()
                     .replace(R.id.setting_detail_container, fragment, "webview_fragment_tag")
                     .commit();
@@ -370,7 +369,7 @@ public class SettingsFragment extends BaseFragment {
     private void onFeedbackClicked() {
         if (!isDualPanel) {
             startActivity(LoginActivity.getLaunchedIntent(getActivity(),
-                    5));
+                    LoginFragment.TYPE_FEEDBACK));
         } else {
             FICTracker.getInstance(getActivity()).trackPageView(
                     "Feedback");
@@ -378,7 +377,7 @@ public class SettingsFragment extends BaseFragment {
                     "Feedback");
             removeWebViewFragment();
             LoginFragment fragment = LoginFragment
-                    .getInstance(5);
+                    .getInstance(LoginFragment.TYPE_FEEDBACK);
             getFragmentManager().beginTransaction()
                     .replace(R.id.setting_detail_container, fragment, "webview_fragment_tag")
                     .commit();
