@@ -15,7 +15,7 @@ public class TitleBar extends RelativeLayout {
 
     private OnTitleBarEventListener mEventListener;
 
-    private View layoutLogoBtns;
+    private View btBack;
 
     private TextView tvTitle;
 
@@ -38,10 +38,9 @@ public class TitleBar extends RelativeLayout {
     private void init() {
 
         inflate(getContext(), R.layout.include_detail_title_bar, this);
-        // Despite its name, this field holds the back button view. It is both the click target and
-        // the width reference for the title margins.
-        layoutLogoBtns = findViewById(R.id.iv_detail_button_back);
-        layoutLogoBtns.setOnClickListener(new OnClickListener() {
+        // The back button is both the click target and the width reference for the title margins.
+        btBack = findViewById(R.id.iv_detail_button_back);
+        btBack.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -71,7 +70,7 @@ public class TitleBar extends RelativeLayout {
     private void addTitleMargins() {
         LayoutParams lp = (LayoutParams) tvTitle
                 .getLayoutParams();
-        lp.rightMargin = lp.leftMargin = layoutLogoBtns
+        lp.rightMargin = lp.leftMargin = btBack
                 .getWidth();
         tvTitle.setLayoutParams(lp);
     }
@@ -88,9 +87,9 @@ public class TitleBar extends RelativeLayout {
 
     public void showLeftButton(boolean canShow) {
         if (canShow) {
-            layoutLogoBtns.setVisibility(VISIBLE);
+            btBack.setVisibility(VISIBLE);
         } else {
-            layoutLogoBtns.setVisibility(GONE);
+            btBack.setVisibility(GONE);
         }
     }
 
