@@ -27,7 +27,7 @@ public class LoginActivity extends BaseActivity {
 
         setContentView(R.layout.activity_login);
 
-        // The whole extras bundle goes to the fragment, including the request code from
+        // The whole extras bundle goes to the fragment, including the page type from
         // getLaunchedIntent.
         Bundle data = getIntent().getExtras();
         LoginFragment fragment = LoginFragment.getInstance(data);
@@ -44,11 +44,11 @@ public class LoginActivity extends BaseActivity {
 
     // region == Helper ===================================
 
-    public static Intent getLaunchedIntent(Context context, int requestCode) {
+    public static Intent getLaunchedIntent(Context context, int type) {
         Intent intent = new Intent(context, LoginActivity.class);
         Bundle data = new Bundle();
         // EXTRA_TYPE is private, so this method is the only way to set it.
-        data.putInt(EXTRA_TYPE, requestCode);
+        data.putInt(EXTRA_TYPE, type);
         intent.putExtras(data);
         return intent;
     }
