@@ -181,10 +181,10 @@ public class PlayerMasterOverlayView extends RelativeLayout {
         }
 
         @Override
-        public void onSeekbarAdjusted(int progressInSecond) {
+        public void onSeekbarAdjusted(int position) {
             // The value reaches seekTo() unchanged, so it must already be in player position
             // units. The seekbar is then redrawn from the player's own position.
-            mPlayer.seekTo(progressInSecond);
+            mPlayer.seekTo(position);
             mSeekbarView.update(mPlayer.getDuration(), mPlayer.getCurrentPosition(), mPlayer.isPlaying());
         }
 

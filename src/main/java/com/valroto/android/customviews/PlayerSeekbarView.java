@@ -96,11 +96,11 @@ public class PlayerSeekbarView extends LinearLayout {
         this.mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progressInSecond, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // setProgress() from update() also triggers this callback. Only user drags are
                 // forwarded, so playback is not re-seeked on every position update.
                 if (mMediaControlListener != null && fromUser) {
-                    mMediaControlListener.onSeekbarAdjusted(progressInSecond);
+                    mMediaControlListener.onSeekbarAdjusted(progress);
                 }
             }
 
