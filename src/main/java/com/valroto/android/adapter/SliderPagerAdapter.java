@@ -51,11 +51,11 @@ public class SliderPagerAdapter extends PagerAdapter {
         final MKMedia media = (MKMedia) mMediaList.get(getRealPosition(position));
 
         Context context = container.getContext();
-        ViewGroup constraintLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_home_slider, container, false);
+        ViewGroup itemView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_home_slider, container, false);
 
-        ImageView ivPoster = (ImageView) constraintLayout.findViewById(R.id.iv_home_feature_poster);
-        TextView tvTitle = (TextView) constraintLayout.findViewById(R.id.tv_home_feature_title);
-        TextView tvDescription = (TextView) constraintLayout.findViewById(R.id.tv_home_feature_description);
+        ImageView ivPoster = (ImageView) itemView.findViewById(R.id.iv_home_feature_poster);
+        TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_home_feature_title);
+        TextView tvDescription = (TextView) itemView.findViewById(R.id.tv_home_feature_description);
 
         String imgUrl = media.getThumbnailLandscape();
         MediaImageLoaderFactory.getImageLoader(context).displayImage(imgUrl, ivPoster, R.drawable.carousel_image_stub);
@@ -69,7 +69,7 @@ public class SliderPagerAdapter extends PagerAdapter {
             tvDescription.setText(media.getDescription());
         }
 
-        constraintLayout.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mListener != null)
@@ -79,9 +79,9 @@ public class SliderPagerAdapter extends PagerAdapter {
 
         // The inflated view is added to the container and also returned as the page key, so
         // isViewFromObject's identity check matches and destroyItem can remove it.
-        container.addView(constraintLayout);
+        container.addView(itemView);
 
-        return constraintLayout;
+        return itemView;
     }
 
     @Override
