@@ -76,10 +76,10 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
         super.onCreate(savedInstanceState);
 
         FICTracker.getInstance().trackScreenView("Home Screen");
-        FICTracker mFICTracker = FICTracker.getInstance(this);
-        mFICTracker.identifyUser();
-        mFICTracker.trackAppOpen();
-        mFICTracker.timeEventSessionDuration();
+        FICTracker tracker = FICTracker.getInstance(this);
+        tracker.identifyUser();
+        tracker.trackAppOpen();
+        tracker.timeEventSessionDuration();
 
         // Tracking failures are caught so they never stop the screen from being built.
         // Authenticated is sent as the string "true" or "false".
@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
                 obj.put("Authenticated", "false");
             }
 
-            mFICTracker.registerUserProperties(obj);
+            tracker.registerUserProperties(obj);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -100,19 +100,19 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
         // Parental control is reported as on only when both the email and the password are
         // non-empty.
         if((UserDataHelper.getParentalControlEmail() != null)&&(UserDataHelper.getParentalControlEmail().length() > 0) && (UserDataHelper.getParentalControlPassword() != null)&&(UserDataHelper.getParentalControlPassword().length() > 0)){
-            mFICTracker.setAppParentalControl(true);
+            tracker.setAppParentalControl(true);
 
         }
         else {
-            mFICTracker.setAppParentalControl(false);
+            tracker.setAppParentalControl(false);
         }
-        mFICTracker.setAppLanguage(UserDataHelper.getAppLanguage());
+        tracker.setAppLanguage(UserDataHelper.getAppLanguage());
         // With no saved subtitle language, "English" is reported.
         if((UserDataHelper.getSubtitleLanguage()!=null)&&(UserDataHelper.getSubtitleLanguage().length() > 0)) {
-            mFICTracker.setAppSubtitle(UserDataHelper.getSubtitleLanguage());
+            tracker.setAppSubtitle(UserDataHelper.getSubtitleLanguage());
         }
         else {
-            mFICTracker.setAppSubtitle("English");
+            tracker.setAppSubtitle("English");
         }
 
 
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
                 Intent intent = new Intent(HomeActivity.this, SettingsActivity.class);
                 startActivity(intent);
                 // Slide-up entry; SettingsActivity.finish plays the matching slide-down exit.
-                overridePendingTransition(com.valroto.android.R.anim.slide_in_botom_up, com.valroto.android.R.anim.hold);
+                overridePendingTransition(R.anim.slide_in_botom_up, R.anim.hold);
             }
         });
 
@@ -249,8 +249,8 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
      */
     private void handleListingViewScroll(int totalY) {
         float headerHeight = mHeaderView.getHeight();
-        int mListingViewScrollY = (int)(headerHeight - totalY);
-        mTopBar.adjustLogo(mListingViewScrollY);
+        int logoSize = (int)(headerHeight - totalY);
+        mTopBar.adjustLogo(logoSize);
         float realHeader = Math.min(totalY, headerHeight);
         float fillPercentage = (headerHeight - realHeader) / headerHeight;
         float alpha = 1 - fillPercentage;

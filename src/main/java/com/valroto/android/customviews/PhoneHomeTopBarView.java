@@ -50,21 +50,21 @@ public class PhoneHomeTopBarView extends RelativeLayout {
     }
 
     /**
-     * y is the requested logo size. At or below the minimum, the fake sticky header is shown; the
+     * logoSize is the requested size. At or below the minimum, the fake sticky header is shown; the
      * size is then clamped to [MIN_LOGO_HEIGHT, MAX_LOGO_HEIGHT].
      */
-    public void adjustLogo(int y) {
-        if (y <= MIN_LOGO_HEIGHT) {
+    public void adjustLogo(int logoSize) {
+        if (logoSize <= MIN_LOGO_HEIGHT) {
             vfakeStickHeader.setVisibility(View.VISIBLE);
         } else {
             vfakeStickHeader.setVisibility(View.GONE);
         }
         
         //exclude out of range logo's height
-        if(y > MAX_LOGO_HEIGHT) {
-            y = MAX_LOGO_HEIGHT;
-        } else if (y < MIN_LOGO_HEIGHT) {
-            y = MIN_LOGO_HEIGHT;
+        if(logoSize > MAX_LOGO_HEIGHT) {
+            logoSize = MAX_LOGO_HEIGHT;
+        } else if (logoSize < MIN_LOGO_HEIGHT) {
+            logoSize = MIN_LOGO_HEIGHT;
         }
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ivLogo.getLayoutParams();
@@ -77,8 +77,8 @@ public class PhoneHomeTopBarView extends RelativeLayout {
         lp.addRule(ALIGN_PARENT_LEFT,TRUE);
 
         // The logo is kept square.
-        lp.width = y;
-        lp.height = y;
+        lp.width = logoSize;
+        lp.height = logoSize;
 
         ivLogo.setLayoutParams(lp);
     }
