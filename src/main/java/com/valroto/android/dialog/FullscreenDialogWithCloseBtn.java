@@ -94,7 +94,7 @@ public abstract class FullscreenDialogWithCloseBtn extends
 
                 if (!contentHitRect.contains((int) x, (int) y) && !btCloseHitRect.contains((int) x, (int) y)) {
                     dismiss();
-                    FullscreenDialogWithCloseBtn.this.proceedAfferCloseDialog();
+                    proceedAfferCloseDialog();
                     return true;
                 }
             }
@@ -107,7 +107,7 @@ public abstract class FullscreenDialogWithCloseBtn extends
         @Override
         public void onClick(View v) {
             dismiss();
-            FullscreenDialogWithCloseBtn.this.proceedAfferCloseDialog();
+            proceedAfferCloseDialog();
         }
     };
 
