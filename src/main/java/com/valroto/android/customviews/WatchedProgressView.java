@@ -59,11 +59,11 @@ public class WatchedProgressView extends View {
         // A stroke is centred on the rectangle edge, so the rectangle is inset by half the stroke
         // to keep the border inside the padding. Example: a width of 3 gives 3 / 2 = 1 by integer
         // division, and 1 + 0.5 truncates to 1.
-        int bonus = (int) (mBorderWidth / 2 + 0.5f);
-        int top = getPaddingTop() + bonus;
-        int bottom = h - getPaddingBottom() - bonus;
-        int left = getPaddingLeft() + bonus;
-        int right = w - getPaddingRight() - bonus;
+        int inset = (int) (mBorderWidth / 2 + 0.5f);
+        int top = getPaddingTop() + inset;
+        int bottom = h - getPaddingBottom() - inset;
+        int left = getPaddingLeft() + inset;
+        int right = w - getPaddingRight() - inset;
         mBorderRect = new Rect(left, top, right, bottom);
     }
 
