@@ -94,7 +94,7 @@ public abstract class FullscreenDialogWithCloseBtn extends
 
                 if (!contentHitRect.contains((int) x, (int) y) && !btCloseHitRect.contains((int) x, (int) y)) {
                     dismiss();
-                    FullscreenDialogWithCloseBtn.this.proceedAfferCloseDialog();
+                    proceedAfferCloseDialog();
                     return true;
                 }
             }
@@ -107,7 +107,7 @@ public abstract class FullscreenDialogWithCloseBtn extends
         @Override
         public void onClick(View v) {
             dismiss();
-            FullscreenDialogWithCloseBtn.this.proceedAfferCloseDialog();
+            proceedAfferCloseDialog();
         }
     };
 
@@ -152,7 +152,7 @@ public abstract class FullscreenDialogWithCloseBtn extends
             // Removing the listener makes this run once. removeOnGlobalLayoutListener exists only
             // from API 16; older versions use the earlier name.
             ViewTreeObserver observer = mInflatedView.getViewTreeObserver();
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 observer.removeGlobalOnLayoutListener(this);
             } else {
                 observer.removeOnGlobalLayoutListener(this);
