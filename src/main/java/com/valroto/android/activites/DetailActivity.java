@@ -56,7 +56,7 @@ public class DetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FICTracker.getInstance().trackScreenView("Movie Detail Screen");
+        FICTracker.getInstance().trackScreenView(FICTracker.kMovieDetailScreen);
 
         mMovie = (MKMedia) getIntent().getSerializableExtra(EXTRA_MEDIA_DATA);
         // Without a movie extra nothing is set up: no content view and no tracking.

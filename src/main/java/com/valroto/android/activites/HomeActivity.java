@@ -75,7 +75,7 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FICTracker.getInstance().trackScreenView("Home Screen");
+        FICTracker.getInstance().trackScreenView(FICTracker.kHomeScreen);
         FICTracker tracker = FICTracker.getInstance(this);
         tracker.identifyUser();
         tracker.trackAppOpen();

@@ -24,7 +24,7 @@ public class ParentalControlActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        FICTracker.getInstance().trackScreenView("Parental Control Screen");
+        FICTracker.getInstance().trackScreenView(FICTracker.kParentalControlScreen);
         super.onCreate(savedInstanceState);
 
         if (UiUtils.isTablet(this)) {

@@ -19,7 +19,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FICTracker.getInstance().trackScreenView("Settings Screen");
+        FICTracker.getInstance().trackScreenView(FICTracker.kSettingsScreen);
         if(UiUtils.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }

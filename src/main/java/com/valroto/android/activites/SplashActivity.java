@@ -58,7 +58,7 @@ public class SplashActivity extends Activity implements OnRetryClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FICTracker.getInstance().trackScreenView("Splash Screen");
+        FICTracker.getInstance().trackScreenView(FICTracker.kSplashScreen);
 
         if (UiUtils.isTablet(this)) {
             // this will lock the orientation to landscape, following the sensor

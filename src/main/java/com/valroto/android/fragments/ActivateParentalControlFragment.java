@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valroto.android.Constant;
 import com.valroto.android.R;
 import com.valroto.android.model.eventbus.ParentalControlStateChangedEvent;
 import com.valroto.android.utils.FICTracker;
@@ -71,8 +72,8 @@ public class ActivateParentalControlFragment extends BaseFragment {
         }else if(!StringUtils.isNotEmpty(password)){
             etPassword.setError(getString(R.string.error_signup_password_missing));
             etPassword.requestFocus();
-        }else if(password.trim().length()<6){
-            etPassword.setError(getString(R.string.error_signup_password_too_short, Integer.valueOf(6)));
+        }else if(password.trim().length()<Constant.MIN_PARENTAL_CONTROL_PASSWORD_LENGTH){
+            etPassword.setError(getString(R.string.error_signup_password_too_short, Constant.MIN_PARENTAL_CONTROL_PASSWORD_LENGTH));
             etPassword.requestFocus();
         }else if(!password.trim().equals(confirmPassword.trim())){
             etReEnterPassword.setError(getString(R.string.error_signup_password_not_match));

@@ -92,7 +92,7 @@ public class LoginFragment extends BaseFragment {
             case TYPE_LOGIN:
                 navigationBar.setVisibility(View.VISIBLE);
                 setupAuthKit();
-                FICTracker.getInstance().trackSelectItemOnSettingsMenu("Login");
+                FICTracker.getInstance().trackSelectItemOnSettingsMenu(FICTracker.kLogin);
                 break;
             case TYPE_TERMS_CONDITIONS:
                 navigationBar.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class LoginFragment extends BaseFragment {
         toolboxConfig.setToolboxUrl(ServiceConfig.LOGIN_URL);
         toolboxConfig.setSuccessCallback(ServiceConfig.CALLBACK_URL);
         toolboxConfig.setResponseKey("response");
-        FICTracker.getInstance().trackScreenView("Login Screen");
+        FICTracker.getInstance().trackScreenView(FICTracker.kLoginScreen);
         authKit = new AuthKit(countryApiUrl,appCode,mLoginView,oauthConfig,toolboxConfig,null);
         authKit.prepareAuthenticationFlow(currentCountryCode, new AuthKit.OnAuthenticationEventListener() {
             @Override

@@ -22,6 +22,7 @@ import com.valroto.android.activites.BaseActivity;
 import com.valroto.android.activites.HomeActivity;
 import com.valroto.android.activites.LoginActivity;
 import com.valroto.android.activites.ParentalControlActivity;
+import com.valroto.android.activites.SettingsActivity;
 import com.valroto.android.model.eventbus.LoginLogoutStateChangedEvent;
 import com.valroto.android.model.eventbus.ParentalControlStateChangedEvent;
 import com.valroto.android.utils.FICTracker;
@@ -173,13 +174,13 @@ public class SettingsFragment extends BaseFragment {
                                 getActivity(), LoginFragment.TYPE_LOGIN),
                         BaseActivity.REQUEST_CODE_LOGIN);
             } else {
-                // The "webview_fragment_tag" tag lets removeWebViewFragment find and drop this
+                // The WEBVIEW_FRAGMENT_TAG tag lets removeWebViewFragment find and drop this
                 // fragment on the next menu click.
                 getFragmentManager()
                         .beginTransaction()
                         .replace(R.id.setting_detail_container,
                                 LoginFragment.getInstance(LoginFragment.TYPE_LOGIN),
-                                "webview_fragment_tag").commit();
+                                SettingsActivity.WEBVIEW_FRAGMENT_TAG).commit();
             }
         }
     }
@@ -188,13 +189,13 @@ public class SettingsFragment extends BaseFragment {
         if (!isDualPanel) {
             Intent intent = new Intent(getActivity(),
                     ParentalControlActivity.class);
-            intent.putExtra("extra_is_activated", isActivated);
+            intent.putExtra(ParentalControlActivity.EXTRA_IS_ACTIVATED, isActivated);
             startActivity(intent);
         } else {
             FICTracker.getInstance(getActivity()).trackPageView(
-                    "Parental Control");
+                    FICTracker.kParentalControl);
             FICTracker.getInstance().trackSelectItemOnSettingsMenu(
-                    "Parental Control");
+                    FICTracker.kParentalControl);
             BaseFragment fragment;
             if (!isActivated) {
                 fragment = new ActivateParentalControlFragment();
@@ -204,7 +205,7 @@ public class SettingsFragment extends BaseFragment {
 
             getFragmentManager().beginTransaction()
                     .replace(R.id.setting_detail_container, fragment,
-                            "parental_control_fragment_tag").commit();
+                            SettingsActivity.PARENTAL_CONTROL_FRAGMENT_TAG).commit();
         }
     }
 
@@ -250,7 +251,7 @@ public class SettingsFragment extends BaseFragment {
         FICTracker.getInstance(getActivity()).trackPageView(
                 "Subtitle Language");
         FICTracker.getInstance().trackSelectItemOnSettingsMenu(
-                "Default Subtitle");
+                FICTracker.kDefaultSubtitle);
     }
 
     private void onAppLanguageClicked() {
@@ -272,9 +273,9 @@ public class SettingsFragment extends BaseFragment {
         Call to Tracking PageView
          */
         FICTracker.getInstance(getActivity()).trackPageView(
-                "App Language");
+                FICTracker.kAppLanguage);
         FICTracker.getInstance().trackSelectItemOnSettingsMenu(
-                "App Language");
+                FICTracker.kAppLanguage);
         ListAdapter subLangsAdapter = new LanguageAdapter(getActivity(),
                 android.R.layout.simple_list_item_single_choice,
                 android.R.id.text1, appLanguages);
@@ -318,15 +319,15 @@ public class SettingsFragment extends BaseFragment {
             FICTracker.getInstance(getActivity()).trackPageView(
                     "Term & Condition");
             FICTracker.getInstance().trackSelectItemOnSettingsMenu(
-                    "Term and Conditions");
+                    FICTracker.kTermAndCondition);
             // The old tagged fragment is dropped first, so only the new one carries
-            // "webview_fragment_tag".
+            // WEBVIEW_FRAGMENT_TAG.
             removeWebViewFragment();
             LoginFragment termsConditionsFragment = LoginFragment
                     .getInstance(LoginFragment.TYPE_TERMS_CONDITIONS);
             getFragmentManager().beginTransaction()
                     .replace(R.id.setting_detail_container, termsConditionsFragment,
-                            "webview_fragment_tag").commit();
+                            SettingsActivity.WEBVIEW_FRAGMENT_TAG).commit();
         }
     }
 
@@ -336,15 +337,15 @@ public class SettingsFragment extends BaseFragment {
                     LoginFragment.TYPE_PRIVACY_POLICY));
         } else {
             FICTracker.getInstance(getActivity()).trackPageView(
-                    "Privacy Policy");
+                    FICTracker.kPrivacyPolicy);
             FICTracker.getInstance().trackSelectItemOnSettingsMenu(
-                    "Privacy Policy");
+                    FICTracker.kPrivacyPolicy);
             removeWebViewFragment();
             LoginFragment privacyFragment = LoginFragment
                     .getInstance(LoginFragment.TYPE_PRIVACY_POLICY);
             getFragmentManager().beginTransaction()
                     .replace(R.id.setting_detail_container, privacyFragment,
-                            "webview_fragment_tag").commit();
+                            SettingsActivity.WEBVIEW_FRAGMENT_TAG).commit();
         }
     }
 
@@ -356,12 +357,12 @@ public class SettingsFragment extends BaseFragment {
             FICTracker.getInstance(getActivity()).trackPageView(
                     "FAQ");
             FICTracker.getInstance().trackSelectItemOnSettingsMenu(
-                    "Help");
+                    FICTracker.kHelp);
             removeWebViewFragment();
             LoginFragment fragment = LoginFragment
                     .getInstance(LoginFragment.TYPE_HELP);
             getFragmentManager().beginTransaction()
-                    .replace(R.id.setting_detail_container, fragment, "webview_fragment_tag")
+                    .replace(R.id.setting_detail_container, fragment, SettingsActivity.WEBVIEW_FRAGMENT_TAG)
                     .commit();
         }
     }
@@ -372,14 +373,14 @@ public class SettingsFragment extends BaseFragment {
                     LoginFragment.TYPE_FEEDBACK));
         } else {
             FICTracker.getInstance(getActivity()).trackPageView(
-                    "Feedback");
+                    FICTracker.kFeedback);
             FICTracker.getInstance().trackSelectItemOnSettingsMenu(
-                    "Feedback");
+                    FICTracker.kFeedback);
             removeWebViewFragment();
             LoginFragment fragment = LoginFragment
                     .getInstance(LoginFragment.TYPE_FEEDBACK);
             getFragmentManager().beginTransaction()
-                    .replace(R.id.setting_detail_container, fragment, "webview_fragment_tag")
+                    .replace(R.id.setting_detail_container, fragment, SettingsActivity.WEBVIEW_FRAGMENT_TAG)
                     .commit();
         }
     }
@@ -408,7 +409,7 @@ public class SettingsFragment extends BaseFragment {
         // A single panel has no detail container, so there is nothing to remove.
         if (isDualPanel) {
             FragmentManager fm = getFragmentManager();
-            Fragment oldFragment = fm.findFragmentByTag("webview_fragment_tag");
+            Fragment oldFragment = fm.findFragmentByTag(SettingsActivity.WEBVIEW_FRAGMENT_TAG);
             if (oldFragment != null) {
                 fm.beginTransaction().remove(oldFragment).commit();
             }
@@ -418,7 +419,7 @@ public class SettingsFragment extends BaseFragment {
     private void removeParentalControlFragment() {
         if (isDualPanel) {
             FragmentManager fm = getFragmentManager();
-            Fragment fragment = fm.findFragmentByTag("parental_control_fragment_tag");
+            Fragment fragment = fm.findFragmentByTag(SettingsActivity.PARENTAL_CONTROL_FRAGMENT_TAG);
             if (fragment != null) {
                 fm.beginTransaction().remove(fragment).commit();
             }

@@ -41,7 +41,7 @@ public interface IUserRequest {
   /**
    * resend Parental Control Password
    */
-  void resendParentalControlPassword(String userId, String deviceId,FoxCallback<String> foxCallback);
+  void resendParentalControlPassword(String email, String password,FoxCallback<String> foxCallback);
   /**
    * Gets auto play and parental control settings.
    */

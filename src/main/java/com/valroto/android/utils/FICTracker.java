@@ -337,7 +337,7 @@ public class FICTracker {
     public void setAppParentalControl(boolean isActive) {
         if (isMixpanelActive) {
             // Booleans go to Mixpanel as the strings "true" and "false", not as JSON booleans.
-            mixPanel.getPeople().set("Parental Control", isActive ? "true" : "false");
+            mixPanel.getPeople().set(kParentalControl, isActive ? "true" : "false");
         }
     }
 
@@ -346,9 +346,7 @@ public class FICTracker {
             try {
                 JSONObject props = new JSONObject();
                 props.put("value", isActive ? "true" : "false");
-                // kParentalControl equals "Parental Control", the same profile key that
-                // setAppParentalControl writes. Both must stay equal, or the value splits across
-                // two properties.
+                // The same profile key that setAppParentalControl writes.
                 mixPanel.track(kParentalControl, props);
                 mixPanel.getPeople().set(kParentalControl, isActive ? "true" : "false");
             } catch (Exception e) {

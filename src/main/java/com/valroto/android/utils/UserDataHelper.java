@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.valroto.android.Constant;
 import com.valroto.android.FoxApplication;
 import com.valroto.android.oldplayer.helper.Utils;
+import com.garderio.media.authkit.fox.AuthKit;
 
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -23,7 +24,7 @@ public class UserDataHelper {
     }
 
     public static void clearLoginInfo() {
-        pref.edit().remove("auth_n_token").commit();
+        pref.edit().remove(Constant.PREF_AUTH_N_TOKEN).commit();
     }
 
     public static void saveShowShuttingDownInfoAlready() {
@@ -43,19 +44,19 @@ public class UserDataHelper {
     }
 
     public static void saveAuthN(String authN) {
-        pref.edit().putString("auth_n_token", authN).commit();
+        pref.edit().putString(Constant.PREF_AUTH_N_TOKEN, authN).commit();
     }
 
     public static String getAuthN() {
-        return pref.getString("auth_n_token", null);
+        return pref.getString(Constant.PREF_AUTH_N_TOKEN, null);
     }
 
     public static void saveAuthType(int authType) {
-        pref.edit().putInt("auth_type_toolbox", authType).commit();
+        pref.edit().putInt(Constant.PREF_AUTH_TYPE, authType).commit();
     }
 
     public static int getAuthType() {
-        return pref.getInt("auth_type_toolbox", -1);
+        return pref.getInt(Constant.PREF_AUTH_TYPE, AuthKit.UNSPECIFIED);
     }
 
     public static boolean hasLogin() {
@@ -110,19 +111,19 @@ public class UserDataHelper {
     }
 
     public static void saveParentalControlEmail(String email) {
-        pref.edit().putString("parental_control_email", email).commit();
+        pref.edit().putString(Constant.PREF_PARENTAL_CONTROL_EMAIL, email).commit();
     }
 
     public static void saveParentalControlPassword(String password) {
-        pref.edit().putString("parental_control_pass", password).commit();
+        pref.edit().putString(Constant.PREF_PARENTAL_CONTROL_PASSWORD, password).commit();
     }
 
     public static String getParentalControlEmail() {
-        return pref.getString("parental_control_email", "");
+        return pref.getString(Constant.PREF_PARENTAL_CONTROL_EMAIL, "");
     }
 
     public static String getParentalControlPassword() {
-        return pref.getString("parental_control_pass", "");
+        return pref.getString(Constant.PREF_PARENTAL_CONTROL_PASSWORD, "");
     }
 
     public static boolean verifyParentalPassword(String inputPassword) {
@@ -136,8 +137,8 @@ public class UserDataHelper {
     }
 
     public static void clearParentalControlInfo() {
-        pref.edit().remove("parental_control_email")
-                .remove("parental_control_pass")
+        pref.edit().remove(Constant.PREF_PARENTAL_CONTROL_EMAIL)
+                .remove(Constant.PREF_PARENTAL_CONTROL_PASSWORD)
                 .commit();
     }
 

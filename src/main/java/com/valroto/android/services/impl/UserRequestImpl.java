@@ -299,12 +299,12 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
     }
 
     @Override
-    public void resendParentalControlPassword(String email, String token, final FoxCallback<String> foxCallback) {
+    public void resendParentalControlPassword(String email, String password, final FoxCallback<String> foxCallback) {
         // The access token comes from stored user data, not from the caller.
         final String access_token = UserDataHelper.getAuthN();
         boolean isValid = true;
-        // Email, token and stored access token must all be non-empty.
-        if (!StringUtils.isNotEmpty(email) || !StringUtils.isNotEmpty(token) ||
+        // Email, password and stored access token must all be non-empty.
+        if (!StringUtils.isNotEmpty(email) || !StringUtils.isNotEmpty(password) ||
                 !StringUtils.isNotEmpty(access_token)) {
             isValid = false;
         }
@@ -316,16 +316,15 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("email", email);
-        // The caller's token is sent under the "password" key.
-        params.put("password", token);
+        params.put("password", password);
         params.put("access_token", access_token);
 
         getUserService().resendParentalControlPassword(params, new Callback<ResendPCPassResponse>() {
             @Override
-            public void success(ResendPCPassResponse deviceInfo, Response response) {
-                if (deviceInfo != null) {
+            public void success(ResendPCPassResponse resendResponse, Response response) {
+                if (resendResponse != null) {
                     // Only the server's message string is passed on.
-                    foxCallback.onResult(deviceInfo.getMessage(), null);
+                    foxCallback.onResult(resendResponse.getMessage(), null);
                 } else {
                     foxCallback.onResult(null, new Exception("Response is null"));
                 }
