@@ -14,7 +14,7 @@ import com.google.android.exoplayer.drm.DrmSessionManager;
 
 public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
 
-    private static final int MSG_SET_SURFACE = 1;
+    public static final int MSG_SET_SURFACE = 1;
 
     private final EventListener eventListener;
     /** The surface last sent with message 1; kept only, since nothing is drawn. */

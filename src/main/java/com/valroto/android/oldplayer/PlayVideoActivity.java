@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valroto.android.Constant;
 import com.valroto.android.FoxApplication;
 import com.valroto.android.R;
 import com.valroto.android.activites.BaseActivity;
@@ -136,9 +137,9 @@ public class PlayVideoActivity extends BaseActivity
      */
     public static Intent getLaunchedIntent(Context context, MKMedia media, boolean skipAuth , boolean isTrailer) {
         Intent intent = new Intent(context, PlayVideoActivity.class);
-        intent.putExtra("extra_id", media);
-        intent.putExtra("extra_skip_auth", skipAuth);
-        intent.putExtra("extra_is_trailer",isTrailer);
+        intent.putExtra(Constant.EXTRA_MEDIA, media);
+        intent.putExtra(Constant.EXTRA_SKIP_AUTH, skipAuth);
+        intent.putExtra(Constant.EXTRA_IS_TRAILER,isTrailer);
         return intent;
     }
 
@@ -146,7 +147,7 @@ public class PlayVideoActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // track screen view
-        FICTracker.getInstance().trackScreenView("Video Play Screen");
+        FICTracker.getInstance().trackScreenView(FICTracker.kVideoPlayScreen);
         setContentView(R.layout.activity_play_video);
         // keep the screen on during playback
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -266,7 +267,7 @@ public class PlayVideoActivity extends BaseActivity
     }
 
     private void getDataFromIntentAndPlay() {
-        skipAuth = getIntent().getBooleanExtra("extra_skip_auth", false);
+        skipAuth = getIntent().getBooleanExtra(Constant.EXTRA_SKIP_AUTH, false);
         publicUrl = checkMediaContent();
 
         // check data
@@ -287,12 +288,12 @@ public class PlayVideoActivity extends BaseActivity
     private String checkMediaContent() {
         String url = null;
         try {
-            mMedia = (MKMedia) getIntent().getSerializableExtra("extra_id");
+            mMedia = (MKMedia) getIntent().getSerializableExtra(Constant.EXTRA_MEDIA);
             mediaPlayerLogger = new MediaPlayerLogger(mMedia);
             displayChannelLogo(mMedia);
             // A missing extra unboxes null and throws, and the catch then reports
             // ERROR_NULL_SOURCE.
-            isTrailer = (Boolean)getIntent().getSerializableExtra("extra_is_trailer");
+            isTrailer = (Boolean)getIntent().getSerializableExtra(Constant.EXTRA_IS_TRAILER);
             mMasterMediaController.setMovieInfo(mMedia);
             // Only the first content entry is played. An empty list throws and lands in the catch
             // below.

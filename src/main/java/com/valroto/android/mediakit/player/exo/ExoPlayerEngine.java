@@ -22,6 +22,7 @@ import com.google.android.exoplayer.DummyTrackRenderer;
 import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
 import com.google.android.exoplayer.MediaFormat;
 import com.google.android.exoplayer.TimeRange;
 import com.google.android.exoplayer.TrackRenderer;
@@ -436,9 +437,9 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         if (blockForSurfacePush) {
             // The blocking send waits for the playback thread to apply the surface before it
             // returns.
-            exoPlayer.blockingSendMessage(videoRenderer, 1, surface);
+            exoPlayer.blockingSendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
         } else {
-            exoPlayer.sendMessage(videoRenderer, 1, surface);
+            exoPlayer.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
         }
 
     }
