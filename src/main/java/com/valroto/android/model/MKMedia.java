@@ -269,8 +269,8 @@ public class MKMedia extends Media implements Serializable, Cloneable {
 		if(getId() == null){
 			return id;
 		}else if(getId().contains("/")){
-			Uri mUri = Uri.parse(getId());
-			id = mUri.getLastPathSegment();
+			Uri uri = Uri.parse(getId());
+			id = uri.getLastPathSegment();
 		}else{
 			id = getId();
 		}

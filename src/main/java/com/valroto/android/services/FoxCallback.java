@@ -7,8 +7,8 @@ package com.valroto.android.services;
 
 public interface FoxCallback<T> {
   /**
-   * Callers should check exception, not obj: on failure the feed requests pass an empty list, not
+   * Callers should check exception, not result: on failure the feed requests pass an empty list, not
    * null.
    */
-  public void onResult(T obj, Exception exception);
+  public void onResult(T result, Exception exception);
 }

@@ -136,9 +136,9 @@ public class FMPSCMAuthToolboxProvider extends FoxAuthProvider {
                 if (queryToolBox != null) {
                     String[] queryToolBoxList = queryToolBox.split("&");
                     for (String part : queryToolBoxList) {
-                        String[] temps = part.split("=");
-                        if (temps.length == 2 && temps[0].equalsIgnoreCase(key)) {
-                            byte[] data = Base64.decode(temps[1], Base64.DEFAULT);
+                        String[] keyValue = part.split("=");
+                        if (keyValue.length == 2 && keyValue[0].equalsIgnoreCase(key)) {
+                            byte[] data = Base64.decode(keyValue[1], Base64.DEFAULT);
                             response = new Gson().fromJson(new String(data), ToolboxResponse.class);
                         }
                     }
