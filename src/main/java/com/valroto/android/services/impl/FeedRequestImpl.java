@@ -60,16 +60,16 @@ public class FeedRequestImpl extends RetrofitBaseRequest implements IFeedRequest
     void getChannelInfo(@QueryMap Map<String, Object> params, Callback<List<Channel>> callback);
 
     @GET("/")
-    void getAllCategories(@QueryMap Map<String, Object> params, Callback<BaseFoxResponse<FoxCategory>> foxCategories);
+    void getAllCategories(@QueryMap Map<String, Object> params, Callback<BaseFoxResponse<FoxCategory>> callback);
 
     @GET("/")
-    void getMediaList(@QueryMap Map<String, Object> params, Callback<BaseFoxResponse<FoxMedia>> medias);
+    void getMediaList(@QueryMap Map<String, Object> params, Callback<BaseFoxResponse<FoxMedia>> callback);
 
     @GET("/")
-    void getTrailerList(@QueryMap Map<String, Object> params, Callback<BaseFoxResponse<FoxMedia>> medias);
+    void getTrailerList(@QueryMap Map<String, Object> params, Callback<BaseFoxResponse<FoxMedia>> callback);
 
     @GET("/")
-    void getHighlights(@QueryMap Map<String, Object> params, Callback<BaseFoxResponse<FoxMedia>> medias);
+    void getHighlights(@QueryMap Map<String, Object> params, Callback<BaseFoxResponse<FoxMedia>> callback);
   }
 
   @Override

@@ -150,10 +150,10 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
         void getSettings(Callback<List<SettingsResponse>> callback);
 
         @GET(GET_MPX_TOKEN_FROM_TOOLBOX_AUTHZ)
-        void getMpxTokenFromToolboxAuthZ(@QueryMap Map<String, Object> params, Callback<MpxTokenResponse> response);
+        void getMpxTokenFromToolboxAuthZ(@QueryMap Map<String, Object> params, Callback<MpxTokenResponse> callback);
 
         @GET(GET_MPX_TOKEN)
-        void getMpxToken(@QueryMap Map<String, Object> params, Callback<MpxTokenResponse> response);
+        void getMpxToken(@QueryMap Map<String, Object> params, Callback<MpxTokenResponse> callback);
 
         /**
          * This call is synchronous: it has no callback, runs on the calling thread and blocks
@@ -168,7 +168,7 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
      */
     private interface IShuttingDownService {
         @GET(BuildConfig.SHUTTINGDOWN_PATH)
-        void getShuttingDownInfo(Callback<List<ShuttingDownInfo>> response);
+        void getShuttingDownInfo(Callback<List<ShuttingDownInfo>> callback);
     }
 
     @Override
