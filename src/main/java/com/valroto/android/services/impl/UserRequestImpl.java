@@ -16,6 +16,7 @@ import com.valroto.android.utils.UserDataHelper;
 import com.google.gson.JsonElement;
 import com.garderio.media.common.util.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -362,7 +363,7 @@ public class UserRequestImpl extends RetrofitBaseRequest implements IUserRequest
                 if (foxCallback != null) {
                     // Asking for a raw Response gives access to the status. Only exactly 200
                     // counts as true, so any other 2xx reports false.
-                    foxCallback.onResult(response.getStatus() == 200, null);
+                    foxCallback.onResult(response.getStatus() == HttpURLConnection.HTTP_OK, null);
                 }
             }
 
