@@ -16,6 +16,7 @@ import com.valroto.android.customviews.DetailLabelView;
 import com.valroto.android.customviews.TitleBar;
 import com.valroto.android.dialog.ParentalControlDialog;
 import com.valroto.android.dialog.TabletDetailDialog;
+import com.valroto.android.fragments.LoginFragment;
 import com.valroto.android.mediakit.DataConverter;
 import com.valroto.android.model.FoxMedia;
 import com.valroto.android.model.MKMedia;
@@ -218,7 +219,7 @@ public class DetailActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button opens login. Any button closes the alert.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            Intent intent = LoginActivity.getLaunchedIntent(DetailActivity.this, REQUEST_CODE_LOGIN);
+                            Intent intent = LoginActivity.getLaunchedIntent(DetailActivity.this, LoginFragment.TYPE_LOGIN);
                             startActivityForResult(intent, REQUEST_CODE_LOGIN);
                         }
                         dialog.dismiss();
