@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.valroto.android.Constant;
 import com.valroto.android.FoxApplication;
 import com.valroto.android.R;
 import com.valroto.android.callback.OnRetryClickListener;
@@ -274,7 +275,7 @@ public class SplashActivity extends Activity implements OnRetryClickListener {
                 finish();
 
             }
-        }, 2000 - System.currentTimeMillis() + mStartingTime);
+        }, Constant.SPLASH_DURATION - System.currentTimeMillis() + mStartingTime);
 
     }
 
