@@ -84,14 +84,14 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
         // Tracking failures are caught so they never stop the screen from being built.
         // Authenticated is sent as the string "true" or "false".
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject props = new JSONObject();
             if (UserDataHelper.hasLogin()){
-                obj.put("Authenticated", "true");
+                props.put("Authenticated", "true");
             } else {
-                obj.put("Authenticated", "false");
+                props.put("Authenticated", "false");
             }
 
-            tracker.registerUserProperties(obj);
+            tracker.registerUserProperties(props);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity implements CategoryClickListener,
 
     /**
      * Overlay alpha rises from 0 to 1 as the header scrolls away. Header 400, totalY 100 gives
-     * fill 0.75 and alpha 0.25; totalY of 400 or more gives alpha 1. The logo offset is header
+     * fill 0.75 and alpha 0.25; totalY of 400 or more gives alpha 1. The logo size is header
      * minus totalY, and it goes negative once the header is off screen.
      */
     private void handleListingViewScroll(int totalY) {
