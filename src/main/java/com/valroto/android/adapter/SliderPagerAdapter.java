@@ -29,8 +29,8 @@ public class SliderPagerAdapter extends PagerAdapter {
         this.mMediaList = mediaList;
     }
 
-    public void setApdaterListener(OnViewPagerAdapterListener mListener) {
-        this.mListener = mListener;
+    public void setApdaterListener(OnViewPagerAdapterListener listener) {
+        this.mListener = listener;
     }
 
     @Override
@@ -108,6 +108,6 @@ public class SliderPagerAdapter extends PagerAdapter {
     }
 
     public interface OnViewPagerAdapterListener {
-        void onItemClicked(Media m, View v);
+        void onItemClicked(Media media, View v);
     }
 }
