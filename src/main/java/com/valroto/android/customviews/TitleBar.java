@@ -45,7 +45,7 @@ public class TitleBar extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (mEventListener != null) {
-                    mEventListener.onLogoButtonClicked();
+                    mEventListener.onBackButtonClicked();
                 }
             }
         });
@@ -75,8 +75,8 @@ public class TitleBar extends RelativeLayout {
         tvTitle.setLayoutParams(lp);
     }
 
-    public void setEventListener(OnTitleBarEventListener mEventListener) {
-        this.mEventListener = mEventListener;
+    public void setEventListener(OnTitleBarEventListener listener) {
+        this.mEventListener = listener;
     }
 
     public void setTitle(String title) {
@@ -94,6 +94,6 @@ public class TitleBar extends RelativeLayout {
     }
 
     public interface OnTitleBarEventListener {
-        void onLogoButtonClicked();
+        void onBackButtonClicked();
     }
 }
