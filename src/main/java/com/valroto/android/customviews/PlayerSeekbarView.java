@@ -193,16 +193,16 @@ public class PlayerSeekbarView extends LinearLayout {
         this.mMediaControlListener = mediaControlListener;
     }
 
-    public void setDuration(int durationInSecond) {
-        mSeekBar.setMax(durationInSecond);
+    public void setDuration(int duration) {
+        mSeekBar.setMax(duration);
     }
 
-    public void setCurrentPosition(int positionInSecond) {
-        mSeekBar.setProgress(positionInSecond);
+    public void setCurrentPosition(int position) {
+        mSeekBar.setProgress(position);
     }
 
-    public void setBufferPosition(int positionInSecond) {
-        mSeekBar.setSecondaryProgress(positionInSecond);
+    public void setBufferPosition(int position) {
+        mSeekBar.setSecondaryProgress(position);
     }
 
     public void hide() {
