@@ -237,8 +237,7 @@ public class SettingsFragment extends BaseFragment {
                         /*
                          * Track subtitle change
                          */
-                        FICTracker fictracker = FICTracker.getInstance(getActivity());
-                        fictracker.trackChangeSubtitle(subtitleLanguage);
+                        FICTracker.getInstance(getActivity()).trackChangeSubtitle(subtitleLanguage);
 
                         UserDataHelper.saveSubtitleLanguage(subtitleLanguage);
                         dialog.dismiss();
@@ -276,10 +275,10 @@ public class SettingsFragment extends BaseFragment {
                 FICTracker.kAppLanguage);
         FICTracker.getInstance().trackSelectItemOnSettingsMenu(
                 FICTracker.kAppLanguage);
-        ListAdapter subLangsAdapter = new LanguageAdapter(getActivity(),
+        ListAdapter appLangsAdapter = new LanguageAdapter(getActivity(),
                 android.R.layout.simple_list_item_single_choice,
                 android.R.id.text1, appLanguages);
-        builder.setSingleChoiceItems(subLangsAdapter, selectedAppLang,
+        builder.setSingleChoiceItems(appLangsAdapter, selectedAppLang,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -288,8 +287,7 @@ public class SettingsFragment extends BaseFragment {
                         /**
                          * Track Change language
                          */
-                        FICTracker fictracker = FICTracker.getInstance(getActivity());
-                        fictracker.trackChangeAppLanguage(appLanguage);
+                        FICTracker.getInstance(getActivity()).trackChangeAppLanguage(appLanguage);
 
                         UserDataHelper.saveAppLanguage(appLanguage);
                         dialog.dismiss();
