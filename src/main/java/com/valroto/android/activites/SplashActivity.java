@@ -251,9 +251,9 @@ public class SplashActivity extends Activity implements OnRetryClickListener {
                 // straight to home.
                 skipShuttingDownDialog = true;
 
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             }
         });
         shuttingDownDialog.show();
