@@ -78,9 +78,9 @@ public class FspToolboxProvider extends FoxAuthProvider{
 
         if (!StringUtils.isNotEmpty(currentUrl)) {
             if(isPhoneVersion()){
-                webView.loadUrl("file:///android_asset/login.html");
+                webView.loadUrl(LOCAL_PAGE_PREFIX + "login.html");
             } else {
-                webView.loadUrl("file:///android_asset/login_tablet.html");
+                webView.loadUrl(LOCAL_PAGE_PREFIX + "login_tablet.html");
             }
         }
     }
@@ -168,7 +168,7 @@ public class FspToolboxProvider extends FoxAuthProvider{
         }
 
         private String getToolBoxAccessToken(String url) {
-            final String paramName = "toolbox_user_token=";
+            final String paramName = RESULT_SUCCESS;
             String accessToken = null;
             int paramOffSet = url.indexOf(paramName);
             if (paramOffSet >= 0) {
