@@ -158,15 +158,15 @@ public class AuthKit {
      */
     private void setupWebViewWithCountryCode(@Nullable List<Country> countryList, @Nullable String currentCountryCode) {
         if (countryList != null) {
-            Country temp = null;
+            Country matchingCountry = null;
             for (Country country : countryList){
                 if (country.getIsoCode() != null && country.getIsoCode().equalsIgnoreCase(currentCountryCode)){
-                    temp = country;
+                    matchingCountry = country;
                     break;
                 }
             }
 
-            setupWebViewWithCountry(temp, webView);
+            setupWebViewWithCountry(matchingCountry, webView);
 
         } else {
             notifyAuthenticationPreparedFailed(new Exception("Fetch countries list failed."));
