@@ -109,16 +109,16 @@ public class SeriesDetailsViewImpl extends HeaderFooterRecyclerView implements S
         return seriesDetailsAdapter;
     }
 
-    public void setSeries(Series mSeries) {
-        this.mSeries = mSeries;
+    public void setSeries(Series series) {
+        this.mSeries = series;
     }
 
     /**
      * setSeries must come before this, because init() receives whatever mSeries holds now,
      * possibly null.
      */
-    public void setPresenter(SeriesDetailPresenter mPresenter) {
-        this.mPresenter = mPresenter;
+    public void setPresenter(SeriesDetailPresenter presenter) {
+        this.mPresenter = presenter;
 
         if (this.mPresenter != null) {
             this.mPresenter.init(mSeries);
@@ -146,7 +146,7 @@ public class SeriesDetailsViewImpl extends HeaderFooterRecyclerView implements S
         if (mSeriesDetailsPosterViewHeader != null) {
 
             ImageView ivPoster = (ImageView) mSeriesDetailsPosterViewHeader.findViewById(R.id.iv_series_details_poster);
-            TextView tvSeasonTitle = (TextView) mSeriesDetailsPosterViewHeader.findViewById(R.id.tv_series_title);
+            TextView tvSeriesTitle = (TextView) mSeriesDetailsPosterViewHeader.findViewById(R.id.tv_series_title);
             TextView tvEpisodesCount = (TextView) mSeriesDetailsPosterViewHeader.findViewById(R.id.tv_episodes_count);
 
             // Only the first thumbnail is used. The poster is hidden when there are none.
@@ -158,7 +158,7 @@ public class SeriesDetailsViewImpl extends HeaderFooterRecyclerView implements S
                 ivPoster.setVisibility(GONE);
             }
 
-            tvSeasonTitle.setText(series.getTitle());
+            tvSeriesTitle.setText(series.getTitle());
             tvEpisodesCount.setText(series.getEpisodeCountText());
         }
     }
