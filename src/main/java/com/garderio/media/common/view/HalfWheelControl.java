@@ -207,7 +207,7 @@ public class HalfWheelControl extends View {
             innerRadius = 1;
         }
 
-        List<Float> AngleList = calculateAngleList(quantityOfBar);
+        List<Float> angleList = calculateAngleList(quantityOfBar);
         int x0;
         int y0;
 
@@ -229,9 +229,9 @@ public class HalfWheelControl extends View {
 
         y0 = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2;
 
-        for (int i = 0; i < AngleList.size(); i++) {
+        for (int i = 0; i < angleList.size(); i++) {
             // Screen y grows downward, so -90 degrees is the top bar and +90 is the bottom one.
-            double radian = AngleList.get(i) * Math.PI / 180;
+            double radian = angleList.get(i) * Math.PI / 180;
 
             Bar bar = new Bar();
 
