@@ -43,8 +43,7 @@ public class ListingViewImpl extends HeaderFooterRecyclerView implements Listing
     private void initView() {
         // The adapter starts without a generator. One is installed when a generator is set, or
         // otherwise when data first arrives.
-        MediaListingAdapter adapter = new MediaListingAdapter(null);
-        setAdapter(adapter);
+        setAdapter(new MediaListingAdapter(null));
     }
 
     /**

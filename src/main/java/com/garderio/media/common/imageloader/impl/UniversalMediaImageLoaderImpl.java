@@ -13,7 +13,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -174,8 +173,7 @@ public class UniversalMediaImageLoaderImpl implements MediaImageLoader {
 
             if (options.isFadeIn()) {
                 // The duration is narrowed from long to int milliseconds.
-                BitmapDisplayer universalDisplayer = new FadeInBitmapDisplayer((int) options.getFadeInDuration());
-                universalOptionsBuilder.displayer(universalDisplayer);
+                universalOptionsBuilder.displayer(new FadeInBitmapDisplayer((int) options.getFadeInDuration()));
             }
 
             mImageLoader.displayImage(imageUrl, imageView, universalOptionsBuilder.build());
