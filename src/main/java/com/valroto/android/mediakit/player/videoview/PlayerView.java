@@ -1,5 +1,6 @@
 package com.valroto.android.mediakit.player.videoview;
 
+import android.media.MediaPlayer;
 import android.support.annotation.IntDef;
 import android.support.annotation.NonNull;
 
@@ -38,10 +39,10 @@ public interface PlayerView {
         int PLAYER_VIDEO_PREPARED_FINISH = 4;
 
         // All error codes are negative, while the progress codes above them are positive.
-        int PLAYER_ERROR_IO = -1004;
-        int PLAYER_ERROR_MALFORMED = -1007;
-        int PLAYER_ERROR_UNSUPPORTED = -1010;
-        int PLAYER_ERROR_TIMED_OUT = -110;
+        int PLAYER_ERROR_IO = MediaPlayer.MEDIA_ERROR_IO;
+        int PLAYER_ERROR_MALFORMED = MediaPlayer.MEDIA_ERROR_MALFORMED;
+        int PLAYER_ERROR_UNSUPPORTED = MediaPlayer.MEDIA_ERROR_UNSUPPORTED;
+        int PLAYER_ERROR_TIMED_OUT = MediaPlayer.MEDIA_ERROR_TIMED_OUT;
         int PLAYER_ERROR_UNKNOWN = -1001;
     }
 
