@@ -518,7 +518,7 @@ public class AndroidMediaPlayerEngine extends SimplePlayerEngine implements Play
         }
 
         // -1 means the duration is not available before preparation or after an error.
-        return -1;
+        return UNDEFINED;
     }
 
     @Override

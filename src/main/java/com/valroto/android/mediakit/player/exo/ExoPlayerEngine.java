@@ -224,7 +224,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
     @Override
     public int getDuration() {
         // Returns -1 while there is no player.
-        return exoPlayer != null ? (int) exoPlayer.getDuration() : -1;
+        return exoPlayer != null ? (int) exoPlayer.getDuration() : UNDEFINED;
     }
 
     @Override
@@ -269,7 +269,7 @@ public class ExoPlayerEngine extends SimplePlayerEngine implements IExoPlayerEng
         }
 
         // Slot 1 is the renderer that receives the surface in pushSurface.
-        videoRenderer = trackRenderers[1];
+        videoRenderer = trackRenderers[VIDEO_TRACK];
         emitInfoEvent(EVENT_PREPARED, null);
         // Applies a surface that was set before the renderers existed. It is sent before prepare
         // so the video renderer has it from the start.
