@@ -84,7 +84,7 @@ public class HttpHelper {
             out.close();
         }
         int code = connection.getResponseCode();
-        if (code < 200 || code >= 300) {
+        if (code < HttpURLConnection.HTTP_OK || code >= HttpURLConnection.HTTP_MULT_CHOICE) {
             connection.disconnect();
             throw new IOException("HTTP " + code + " for " + url);
         }
