@@ -32,9 +32,9 @@ public abstract class BaseNetworkTask<T extends Response> extends AsyncTask<Void
    * thread first and may receive null.
    */
   public static interface TaskMonitor<T extends Response>{
-    public void hasCompleted(T obj);
+    public void hasCompleted(T result);
     public void hasFailed();
-    public void obtainedDataInBackground(T obj);
+    public void obtainedDataInBackground(T result);
   }
   private Class<T> responseType;
   TaskMonitor<T> taskMonitor;
