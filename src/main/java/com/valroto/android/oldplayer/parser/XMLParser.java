@@ -324,8 +324,8 @@ public class XMLParser {
                             String lock = (String) xPath.evaluate(ATTR_CONTENT, node, XPathConstants.STRING);
                             concurrencyInfo.setLock(lock);
                         } else if (attr.equals(KEY_LOCK_SEQUENCE_TOKEN)) {
-                            String lock = (String) xPath.evaluate(ATTR_CONTENT, node, XPathConstants.STRING);
-                            concurrencyInfo.setLockSequenceToken(lock);
+                            String lockSequenceToken = (String) xPath.evaluate(ATTR_CONTENT, node, XPathConstants.STRING);
+                            concurrencyInfo.setLockSequenceToken(lockSequenceToken);
                         }
                     }
                 }
