@@ -97,7 +97,7 @@ public abstract class BaseNetworkTask<T extends Response> extends AsyncTask<Void
   }
 
   @Override
-  protected T doInBackground(Void... arg0) {//method will run in the background
+  protected T doInBackground(Void... voids) {//method will run in the background
     if (isCancelled()){
       return null;
     }
