@@ -168,11 +168,10 @@ public class FspToolboxProvider extends FoxAuthProvider{
         }
 
         private String getToolBoxAccessToken(String url) {
-            final String paramName = RESULT_SUCCESS;
             String accessToken = null;
-            int paramOffSet = url.indexOf(paramName);
+            int paramOffSet = url.indexOf(RESULT_SUCCESS);
             if (paramOffSet >= 0) {
-                accessToken = url.substring(paramOffSet + paramName.length());
+                accessToken = url.substring(paramOffSet + RESULT_SUCCESS.length());
                 // the token ends where a further parameter or the fragment starts
                 accessToken = accessToken.split("[&#]")[0];
             }
